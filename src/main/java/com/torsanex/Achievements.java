@@ -132,7 +132,7 @@ public class Achievements
 				for (TorsaNexChannelGenerated.UserAchievements ua : output.UserAchievements)
 				{
 					List<Achievement> achArray = new ArrayList<Achievement>();
-					for (TorsaNexChannelGenerated.Achievement a : com.torsanex.Achievements)
+					for (TorsaNexChannelGenerated.Achievement a : ua.Achievements)
 					{
 						Achievement ach = new Achievement(a);
 						achArray.add(ach);

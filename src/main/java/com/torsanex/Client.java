@@ -6,14 +6,14 @@ public class Client
 	private final LogoutChannel channel;
 
 	/**
-	 * Every service shares the channel passed in, except GameFS, which is built from the game id
-	 * and service URL. Only the field kept here is wrapped in LogoutChannel; the services receive
-	 * the unwrapped channel.
+	 * Every service shares the channel passed in, wrapped in LogoutChannel, except GameFS, which is
+	 * built from the game id and service URL.
 	 */
-	Client(final TorsaNexChannelGenerated channel, final String gameId, final String connectUserId, boolean debug,
+	Client(TorsaNexChannelGenerated channel, final String gameId, final String connectUserId, boolean debug,
 			final String szServiceUrl, TorsaNexChannelGenerated.PlayerInsightState playerInsightState)
 	{
 		this.channel = new LogoutChannel(channel);
+		channel = new TorsaNexChannelGenerated(this.channel);
 		this.connectUserId = connectUserId;
 		multiplayer = new Multiplayer(channel);
 		bigDB = new BigDB(channel);

@@ -57,7 +57,7 @@ class Converter
 				props.add(new TorsaNexChannelGenerated.ObjectProperty() {{
 					Name = entry.getKey();
 					Value = new TorsaNexChannelGenerated.ValueObject(){{
-					ValueType = TorsaNexChannelGenerated.ValueType.String;
+					ValueType_2 = TorsaNexChannelGenerated.ValueType.String;
 					String = entry.getValue();
 				}};
 			}});

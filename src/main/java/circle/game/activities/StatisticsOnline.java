@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.IdRes;
 
 import circle.game.adapter.PlayerAllStatisticsListAdapter;
-import circle.game.bead16.BaseActivity1;
+import circle.game.bead16.BaseActivity;
 import circle.game.bead16.R;
 import circle.game.parser.JSONParser;
 import circle.game.pojo.PlayerStatistics;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows the player's own online stats, then lists all players for the today, nearby and global
  * tabs. Data is loaded with Volley POST requests.
  */
-public class StatisticsOnline extends BaseActivity1 implements View.OnClickListener {
+public class StatisticsOnline extends BaseActivity implements View.OnClickListener {
 
     BottomBar bottomBar;
     RequestQueue requestQueue;

@@ -19,6 +19,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,7 +31,6 @@ import circle.game.utils.Utils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity {
      * Only a thrown exception switches to the default avatar. A null from getAvatar is set on the
      * view as is.
      */
-    public void setAvatar(CircularImageView imageView) {
+    public void setAvatar(ImageView imageView) {
         try {
             Bitmap bmp = getAvatar();
             imageView.setImageBitmap(bmp);
@@ -409,13 +409,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getFacebookPictureURLLarge(String userId) {
 
-        String imageURL = "https://graph.facebook.com/" + userId + "/picture?type=large";
+        String imageURL = System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=large";
         return imageURL;
 
     }
 
     public String getFacebookPictureURLSmall(String userId) {
-        String imageURL = "https://graph.facebook.com/" + userId + "/picture?type=small";
+        String imageURL = System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=small";
 
         return imageURL;
     }

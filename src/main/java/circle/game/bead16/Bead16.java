@@ -446,6 +446,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                             savePreference(Prefs.PROFILE_ID,profile_id);
                             savePreference(Prefs.COUNTRY,country);
                             savePreference(Prefs.COUNTRY_CODE,country_code);
+                            setFlag();
 
                             savePreference(Prefs.SINGLE_PLAYER_TOTAL_POINTS,Integer.parseInt(jsonObject1.getString("s_points")));
                             savePreference(Prefs.SINGLE_PLAYER_WIN,Integer.parseInt(jsonObject1.getString("s_win")));

@@ -11,7 +11,7 @@ public class URLs {
     /**
      * Every endpoint below is built by appending a path to ROOT, so changing ROOT moves them all.
      */
-    private final static String ROOT = "https://game-server.example/android_apps/bead16_app/";
+    private final static String ROOT = System.getProperty("bead16.server", "https://game-server.example/android_apps/bead16_app/");
 
 
     ////// SINGLE GAME - DEVICE - START /////

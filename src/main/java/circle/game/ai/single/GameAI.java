@@ -281,8 +281,9 @@ public class GameAI {
     return isBeatable;
   }
 
-  public void makeBeat(int x, int y, int a, int b) {
+  public String makeBeat(int x, int y, int a, int b) {
     String move = ""+x+""+y+""+a+""+b;
+    String beat = "";
     for (String aPlayerMove : Data.validBeatPosition) {
       String from = aPlayerMove.split("-")[0];
       if (from.contains(move)) {
@@ -291,8 +292,10 @@ public class GameAI {
         int bb = Integer.parseInt("" + beatedLocation.charAt(1));
         movePlayer(x, y, a, b);
         positionStatus[ba][bb] = NOT_PLAYER;
+        beat = aPlayerMove;
       }
     }
+    return beat;
   }
 
   /**

@@ -702,7 +702,7 @@ public class Hard {
         Collections.sort(t, new Comparator<Choice>() {
             @Override
             public int compare(Choice o1, Choice o2) {
-                return (o1.getWeight() < o2.getWeight()) ? 1 : -1;
+                return Integer.compare(o2.getWeight(), o1.getWeight());
             }
         });
 

@@ -20,6 +20,7 @@ import circle.game.ai.two.ExtendedGameAI;
 import circle.game.ai.two.GameAI;
 import circle.game.bead16.GameOnline;
 import circle.game.bead16.R;
+import circle.game.gameboards.Coordinate;
 import circle.game.gameboards.DesignMethods;
 import circle.game.gameboards.Properties;
 import circle.game.libraries.ui.EmoButton;

@@ -1,0 +1,5 @@
+package circle.game.event.keyboardvisibilityevent;
+
+public interface KeyboardVisibilityEventListener {
+    void onVisibilityChanged(boolean isOpen);
+}

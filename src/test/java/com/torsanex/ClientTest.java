@@ -1,0 +1,138 @@
+package com.torsanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import circle.game.standin.TorsaNexServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** The backend client against the stand-in backend and room server. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientTest {
+    private static final String GAME = "bead16";
+    private TorsaNexServer server;
+
+    @Before
+    public void setUp() {
+        server = TorsaNexServer.start();
+    }
+
+    private static <T> T await(Consumer<Callback<T>> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        call.accept(new Callback<T>() {
+            public void onSuccess(T value) { result.complete(value); }
+            public void onError(TorsaNexError error) { result.completeExceptionally(error); }
+        });
+        try {
+            return result.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw (TorsaNexError) e.getCause();
+        }
+    }
+
+    private static Client signIn(String userId) throws Exception {
+        return await(cb -> TorsaNex.authenticate(GAME, Collections.singletonMap("userId", userId), cb));
+    }
+
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(20);
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void signedInClientUsesTheBackendUntilLogout() throws Exception {
+        server.defineAchievement(GAME, "wins3", "Three wins", 3);
+        Client ann = signIn("ann"), bob = signIn("bob");
+
+        await(ann.achievements::refresh);
+        AtomicReference<Achievement> completed = new AtomicReference<>();
+        ann.achievements.setAchievementCompletedHandler((sender, achievement) -> completed.set(achievement));
+        ClientTest.<Achievement>await(cb -> ann.achievements.progressAdd("wins3", 2, cb));
+        assertNull(completed.get());
+        ClientTest.<Achievement>await(cb -> ann.achievements.progressAdd("wins3", 2, cb));
+        assertTrue(completed.get().isCompleted());
+        assertEquals(3, ann.achievements.get("wins3").getProgress());
+        Map<String, Achievement[]> loaded = await(cb -> bob.achievements.load(Arrays.asList("ann", "bob"), cb));
+        assertEquals(3, loaded.get("ann")[0].getProgress());
+        assertEquals(0, loaded.get("bob")[0].getProgress());
+
+        ClientTest.<Void>await(cb -> ann.gameRequests.send("play", Collections.singletonMap("room", "r1"), new String[]{"bob"}, cb));
+        await(bob.gameRequests::refresh);
+        GameRequest[] waiting = bob.gameRequests.getWaitingRequests();
+        assertEquals(1, waiting.length);
+        ClientTest.<Void>await(cb -> bob.gameRequests.delete(waiting, cb));
+        assertEquals(0, bob.gameRequests.getWaitingRequests().length);
+
+        ann.errorLog.writeError("board lost");
+        assertTrue(eventually(() -> server.errorLog().stream()
+                .anyMatch(e -> "board lost".equals(e.optString("Error")) && "ann".equals(e.optString("UserId")))));
+
+        DatabaseObject board = new DatabaseObject(ann.bigDB, "Boards", "ann", null, true, null);
+        board.set("rows", new DatabaseArray().add(new DatabaseArray().add(1).add(2)).add(new DatabaseArray().add("x")));
+        board.set("owner.name", "Ann");
+        assertEquals("x", board.getString("rows.1.0"));
+        ClientTest.<Void>await(board::save);
+        JSONObject saved = server.savedObject(GAME, "Boards", "ann");
+        assertEquals(board.getVersion(), saved.getString("Version"));
+        TorsaNexChannelGenerated.BigDBChangeSet stored = new TorsaNexChannelGenerated.BigDBChangeSet();
+        TorsaNexChannel.fromJson(saved, stored);
+        DatabaseObject back = new DatabaseObject(null, null, null, null, false, stored.Changes);
+        assertEquals(2, back.getArray("rows").getArray(0).getInt(1));
+        assertEquals("x", back.getString("rows.1.0"));
+        assertEquals("Ann", back.getObject("owner").getString("name"));
+
+        ann.logout();
+        try {
+            await(ann.achievements::refresh);
+            fail("a call after logout went through");
+        } catch (TorsaNexError e) {
+            assertEquals(ErrorCode.LoggedOut, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void roomRelaysMessagesBetweenPhones() throws Exception {
+        Client ann = signIn("ann"), bob = signIn("bob");
+        BlockingQueue<Message> toAnn = new LinkedBlockingQueue<>(), toBob = new LinkedBlockingQueue<>();
+        Connection first = await(cb -> ann.multiplayer.createJoinRoom("relay", "bead16", true, null, null, cb));
+        first.addMessageListener("*", toAnn::add);
+        Connection second = await(cb -> bob.multiplayer.createJoinRoom("relay", "bead16", true, null, null, cb));
+        second.addMessageListener("*", toBob::add);
+
+        Message joined = toAnn.poll(10, TimeUnit.SECONDS);
+        assertEquals("joined", joined.getType());
+        assertEquals("bob", joined.getString(0));
+        assertEquals(2, joined.getInt(1));
+        second.send("move", "1234");
+        Message move = toAnn.poll(10, TimeUnit.SECONDS);
+        assertEquals("move", move.getType());
+        assertEquals("1234", move.getString(0));
+        first.send("newgame");
+        assertEquals("newgame", toBob.poll(10, TimeUnit.SECONDS).getType());
+
+        second.disconnect();
+        Message left = toAnn.poll(10, TimeUnit.SECONDS);
+        assertEquals("left", left.getType());
+        assertEquals(1, left.getInt(1));
+        first.disconnect();
+    }
+}
