@@ -36,6 +36,7 @@ import circle.game.utils.Prefs;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MenuTest {
     public void clearServer() {
         server = GameServer.start();
         server.clear();
+    }
+
+    @After
+    public void clearUser() {
+        System.clearProperty("facebook.user.name");
     }
 
     private static String text(Activity activity, int id) {
@@ -184,6 +190,7 @@ public class MenuTest {
 
         MachineLearning machineLearning = new MachineLearning(menu, 3);
         assertTrue(TestApp.waitFor(() -> machineLearning.getForeignIDs().split(",").length == 2, 10000));
+        machineLearning.close();
     }
 
     @Test

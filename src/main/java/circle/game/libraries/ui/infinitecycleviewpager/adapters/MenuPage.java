@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,6 +37,9 @@ public class MenuPage extends Fragment {
         open.setText(getContext().getResources().getStringArray(R.array.menu_pages)[index]);
         open.setTypeface(Typeface.createFromAsset(getContext().getAssets(), FontName.MENU_FONT));
         open.setOnClickListener(v -> startActivity(new Intent(getActivity(), SCREENS[index])));
+        TextView position = view.findViewById(R.id.txt_menu_index);
+        position.setText((index + 1) + " / " + SCREENS.length + "  (swipe for more)");
+        position.setTypeface(Typeface.createFromAsset(getContext().getAssets(), FontName.DESCRIPTION_TEXT));
         return view;
     }
 }
