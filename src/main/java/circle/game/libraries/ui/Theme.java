@@ -17,13 +17,12 @@ public class Theme {
     }
 
     /**
-     * The board between the header and the footer; both bands stay transparent.
+     * The board's background for a screen of width by height with a header and a footer: one
+     * plain colour all over, so any part of it fits the board between the two.
      */
     public static Bitmap getBackgroundImage(Context context, int width, int height, int headerHeight, int footerHeight) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColor(context.getResources().getColor(R.color.board_background, null));
-        new Canvas(bitmap).drawRect(0, headerHeight, width, height - footerHeight, paint);
+        bitmap.eraseColor(context.getResources().getColor(R.color.board_background, null));
         return bitmap;
     }
 
