@@ -20,5 +20,9 @@ public class HardTest {
 
         String chain = RulesTest.board("221", "322", "522", "842").getPositionStatus();
         assertEquals(Arrays.asList("2242-32", "4262-52"), Hard.getDecision(chain));
+
+        // The last beat of this loop lands where the chain started, which the first beat emptied.
+        String loop = RulesTest.board("201", "302", "412", "322", "212").getPositionStatus();
+        assertEquals(Arrays.asList("2040-30", "4042-41", "4222-32", "2220-21"), Hard.getDecision(loop));
     }
 }

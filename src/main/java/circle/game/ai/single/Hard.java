@@ -21,9 +21,9 @@ import java.util.Random;
  * column). Beats are seven characters "SSDD-CC", with the captured cell after the dash.
  */
 public class Hard {
-    private static final int MY_PLAYER = 222;
-    private static final int NOT_PLAYER = 333;
-    private static final int OPP_PLAYER = 111;
+    private static final int MY_PLAYER = 2;
+    private static final int NOT_PLAYER = 3;
+    private static final int OPP_PLAYER = 1;
     private static int storeVariable1,storeVariable2;
     public static int status[][];
     private static String currentStatus, positionStatusData;
