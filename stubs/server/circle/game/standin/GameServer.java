@@ -58,25 +58,37 @@ public class GameServer {
      * the system properties bead16.server and bead16.picture.
      */
     public static synchronized GameServer start() {
-        if (instance == null) {
-            // Threads inherit daemon status: the server's own threads then don't keep the JVM up.
-            Thread thread = new Thread(() -> {
-                try {
-                    instance = new GameServer();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
+        if (instance == null)
+            instance = startOnDaemonThread(GameServer::new);
+        return instance;
+    }
+
+    interface Starter<T> {
+        T start() throws IOException;
+    }
+
+    /**
+     * Threads inherit daemon status: a server built on a daemon thread keeps no JVM up.
+     */
+    static <T> T startOnDaemonThread(Starter<T> starter) {
+        Object[] server = new Object[1];
+        Thread thread = new Thread(() -> {
             try {
-                thread.join();
-            } catch (InterruptedException e) {
+                server[0] = starter.start();
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            if (instance == null) throw new IllegalStateException("game server did not start");
+        });
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
-        return instance;
+        if (server[0] == null) throw new IllegalStateException("stand-in server did not start");
+        @SuppressWarnings("unchecked") T started = (T) server[0];
+        return started;
     }
 
     private GameServer() throws IOException {

@@ -60,24 +60,8 @@ public class TorsaNexServer {
      * the system property torsanex.api.
      */
     public static synchronized TorsaNexServer start() {
-        if (instance == null) {
-            // Threads inherit daemon status: the server's own threads then don't keep the JVM up.
-            Thread thread = new Thread(() -> {
-                try {
-                    instance = new TorsaNexServer();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            if (instance == null) throw new IllegalStateException("backend stand-in did not start");
-        }
+        if (instance == null)
+            instance = GameServer.startOnDaemonThread(TorsaNexServer::new);
         System.setProperty("torsanex.api", instance.api);
         return instance;
     }
