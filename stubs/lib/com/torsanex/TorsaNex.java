@@ -38,7 +38,7 @@ public class TorsaNex {
                     @Override
                     public Client handleResult(TorsaNexChannelGenerated.AuthenticateOutput output) {
                         channel.setToken(output.Token);
-                        return new Client(channel, gameId, output.UserId, false, null, null);
+                        return new Client(channel, gameId, output.UserId, false, output.GameFSRedirectMap, null);
                     }
                 });
     }

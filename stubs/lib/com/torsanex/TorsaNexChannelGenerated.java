@@ -127,9 +127,13 @@ public class TorsaNexChannelGenerated extends TorsaNexChannel {
         public String Value;
     }
 
+    /**
+     * GameFSRedirectMap: the game's file map, "key|value|...", as GameFS reads it.
+     */
     public static class AuthenticateOutput implements _IProtobufMessage {
         public String Token;
         public String UserId;
+        public String GameFSRedirectMap;
     }
 
     public static class PlayerInsightState implements _IProtobufMessage {

@@ -62,7 +62,7 @@ public class Connection
 			
 			// Reads block until at least one full message is parsed. Messages that arrive in the
 			// same read after the join result stay in output. The read thread dispatches them
-			// after its own first read.
+			// before its first read.
 			while(firstMessage == null)
 			{							
 				connection.readMessages();
@@ -170,9 +170,6 @@ public class Connection
 				// clears connected.
 				while(connected)
 				{
-					//Load messages into partial message
-					readMessages();
-
 					//Call message listeners 
 					for(Message m : partialMessage.output)
 						{
@@ -194,6 +191,9 @@ public class Connection
 					
 					// Cleared after dispatch so each message reaches the listeners once.
 					partialMessage.output.clear();
+
+					//Load messages into partial message
+					readMessages();
 				}
 				
 				// Disconnect listeners are called on the executor thread, after the socket is

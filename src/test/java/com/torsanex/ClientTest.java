@@ -13,6 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -82,6 +88,11 @@ public class ClientTest {
         ClientTest.<Void>await(cb -> bob.gameRequests.delete(waiting, cb));
         assertEquals(0, bob.gameRequests.getWaitingRequests().length);
 
+        // The game's files are under the backend's own address.
+        String backend = server.api.replace("/api", "/");
+        assertTrue(ann.gameFS.getUrl("/boards/wood.png", false).startsWith(backend));
+        assertTrue(ann.gameFS.getUrl("/boards/wood.png", true).startsWith(backend));
+
         ann.errorLog.writeError("board lost");
         assertTrue(eventually(() -> server.errorLog().stream()
                 .anyMatch(e -> "board lost".equals(e.optString("Error")) && "ann".equals(e.optString("UserId")))));
@@ -134,5 +145,31 @@ public class ClientTest {
         assertEquals("left", left.getType());
         assertEquals(1, left.getInt(1));
         first.disconnect();
+    }
+
+    @Test
+    public void aMessageThatCameWithTheJoinAnswerIsHandedOutAtOnce() throws Exception {
+        ServerSocket room = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        TorsaNex.getExecutor().execute(() -> {
+            try (Socket phone = room.accept()) {
+                InputStream in = phone.getInputStream();
+                in.read(new byte[10000]);
+                ByteArrayOutputStream both = new ByteArrayOutputStream();
+                both.write(MessageSerializer.serializeToBytes(Message.create("torsanex.joinresult", true)));
+                both.write(MessageSerializer.serializeToBytes(Message.create("full")));
+                phone.getOutputStream().write(both.toByteArray());
+                // Stays open, and silent, until the phone leaves.
+                while (in.read() >= 0) ;
+            } catch (IOException e) {
+                // The phone is gone.
+            }
+        });
+        Connection connection = Connection.connect2(new ServerEndpoint("127.0.0.1", room.getLocalPort()), "key", null);
+        BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        connection.addMessageListener("*", received::add);
+        Message first = received.poll(5, TimeUnit.SECONDS);
+        connection.disconnect();
+        room.close();
+        assertEquals("full", first == null ? null : first.getType());
     }
 }

@@ -144,7 +144,10 @@ public class TorsaNexServer {
             if (userId == null || userId.isEmpty()) throw refusal("Sign-in needs the user's id as userId");
             String newToken = UUID.randomUUID().toString();
             tokens.put(newToken, new String[]{args.getString("GameId"), userId});
-            return out.put("Token", newToken).put("UserId", userId);
+            // The game's files are under this server's own address, for http and https alike.
+            String files = api.replace("/api", "/files/") + args.getString("GameId");
+            return out.put("Token", newToken).put("UserId", userId)
+                    .put("GameFSRedirectMap", "alltoredirect|" + files + "|alltoredirectsecure|" + files);
         }
         String[] signedIn = tokens.get(token);
         if (signedIn == null) throw refusal("Not signed in");

@@ -167,6 +167,8 @@ public class GameOnline extends GameActivity {
                 } else {
                     cancelMediatorCounter();
                     board.takeAction(msg);
+                    if (board.isResume)
+                        saveBoard(board.getPositionStatus(), Prefs.RESUME_DATA_FOR_ONLINE_PLAYER);
                 }
                 break;
             case "life":

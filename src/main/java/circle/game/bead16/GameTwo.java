@@ -84,6 +84,8 @@ public class GameTwo extends GameActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (board.isNextBeatable)
+            board.timer.onFinish();
         board.rushCounter.cancel();
         board.timer.cancel();
         stopRushCounterProgressbar();

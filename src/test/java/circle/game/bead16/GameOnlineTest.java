@@ -84,11 +84,15 @@ public class GameOnlineTest {
         waitFor(() -> aiTwo.whichPlayer(3, 2) == 3 && aiTwo.whichPlayer(4, 2) == 1);
         assertEquals("false true", boardOne.isMyTurn + " " + boardTwo.isMyTurn);
 
-        // The second phone beats the moved bead: it is gone on both.
+        // The second phone beats the moved bead while the first phone's screen is away: it is gone
+        // on both, on the first also once its board is back.
+        one.onPause();
         tap(boardTwo, aiTwo, 5, 2);
         tap(boardTwo, aiTwo, 3, 2);
         waitFor(() -> aiOne.whichPlayer(4, 2) == 3 && aiOne.whichPlayer(5, 2) == 1);
-        assertEquals("3 2 15 15", aiTwo.whichPlayer(4, 2) + " " + aiTwo.whichPlayer(3, 2) + " " + aiOne.getRemainBeadStatus()[0] + " " + aiTwo.getRemainBeadStatus()[1]);
+        createBoard(one);
+        GameAI back = boardOne.gameAI;
+        assertEquals("3 2 15 15", aiTwo.whichPlayer(4, 2) + " " + aiTwo.whichPlayer(3, 2) + " " + back.getRemainBeadStatus()[0] + " " + aiTwo.getRemainBeadStatus()[1]);
         assertEquals("true false", boardOne.isMyTurn + " " + boardTwo.isMyTurn);
 
         // An emoticon and a chat line reach the other phone; the line is recorded on the server.
@@ -106,10 +110,10 @@ public class GameOnlineTest {
         assertEquals("well played", GameServer.start().chat().get(chats).get("message"));
 
         // The host takes the last bead: it wins, the other phone loses, and the totals change.
-        place(aiOne, "622", "521");
+        place(back, "622", "521");
         place(aiTwo, "221", "322");
-        tap(boardOne, aiOne, 6, 2);
-        tap(boardOne, aiOne, 4, 2);
+        tap(boardOne, back, 6, 2);
+        tap(boardOne, back, 4, 2);
         assertEquals("You won!", result(one));
         waitFor(() -> "You lost!".equals(result(two)));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(one);

@@ -117,12 +117,16 @@ public class GameTwoTest {
         // The top side lets its turn time run out once and keeps the turn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Life 1", text(two, R.id.txt_life_opp));
+        // The top side leaves in the middle of a chain of beats: the bottom side moves next.
+        place(board.gameAI, "121", "222", "422", "842");
+        tap(board, board.gameAI, 1, 2);
+        tap(board, board.gameAI, 3, 2);
         two.onPause();
 
         GameTwo again = Robolectric.buildActivity(GameTwo.class).setup().get();
         GameBoard resumed = createBoard(again);
-        assertEquals("2 1 Life 1", resumed.gameAI.whichPlayer(4, 2) + " " + resumed.electedPlayer + " " + text(again, R.id.txt_life_opp));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("Bottom player won!", text(ShadowDialog.getLatestDialog()));
+        assertEquals("1 2 Life 1", resumed.gameAI.whichPlayer(3, 2) + " " + resumed.electedPlayer + " " + text(again, R.id.txt_life_opp));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        assertEquals("Top player won!", text(ShadowDialog.getLatestDialog()));
     }
 }
