@@ -11,7 +11,6 @@ public class Achievement
 	private int progressGoal;
 	private String imageUrl;
 	private long lastUpdated;
-	private static long epoch = (long)(System.currentTimeMillis() / 1000);
 
 	public Achievement(TorsaNexChannelGenerated.Achievement a)
 	{
@@ -30,7 +29,8 @@ public class Achievement
 		imageUrl = a.ImageUrl;
 		progress = a.Progress;
 		progressGoal = a.ProgressGoal;
-		lastUpdated = epoch + a.LastUpdated;
+		// The server sends seconds since 1970; Date takes milliseconds.
+		lastUpdated = a.LastUpdated * 1000;
 	}
 
 	public String getDescription()

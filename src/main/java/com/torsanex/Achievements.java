@@ -96,6 +96,9 @@ public class Achievements
 
 	public Achievement get(String identifier)
 	{
+		// Nothing is cached before the first refresh.
+		if (myAchievements == null)
+			return null;
 		for (Achievement achievement : myAchievements)
 		{
 			if (achievement.getId().equals(identifier))
@@ -160,7 +163,8 @@ public class Achievements
 
 			public void onError(TorsaNexError error)
 			{
-				callback.onError(error);
+				if (callback != null)
+					callback.onError(error);
 			}
 
 		});
@@ -177,7 +181,8 @@ public class Achievements
 
 			public void onError(TorsaNexError error)
 			{
-				callback.onError(error);
+				if (callback != null)
+					callback.onError(error);
 			}
 
 		});
@@ -194,7 +199,8 @@ public class Achievements
 
 			public void onError(TorsaNexError error)
 			{
-				callback.onError(error);
+				if (callback != null)
+					callback.onError(error);
 			}
 
 		});
@@ -211,7 +217,8 @@ public class Achievements
 
 			public void onError(TorsaNexError error)
 			{
-				callback.onError(error);
+				if (callback != null)
+					callback.onError(error);
 			}
 
 		});
@@ -231,7 +238,8 @@ public class Achievements
 
 			public void onError(TorsaNexError error)
 			{
-				callback.onError(error);
+				if (callback != null)
+					callback.onError(error);
 			}
 		});
 	}

@@ -5,9 +5,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One socket connection to a server endpoint, created only through connect2. After the join
@@ -19,7 +20,8 @@ public class Connection
 	private Socket    socket;
 	private boolean   connected;
 	
-	private HashMap<String, ArrayList<MessageListener>> messageListeners = new HashMap<String, ArrayList<MessageListener>>();
+	// Listeners may be added from any thread while the read thread dispatches.
+	private ConcurrentHashMap<String, CopyOnWriteArrayList<MessageListener>> messageListeners = new ConcurrentHashMap<String, CopyOnWriteArrayList<MessageListener>>();
 	
 	private ArrayList<DisconnectListener> disconnectListeners = new ArrayList<DisconnectListener>();
 	
@@ -106,6 +108,12 @@ public class Connection
 			connection.disconnect();
 			throw new TorsaNexError(ErrorCode.UnknownConnection, "Unable to connect to " + endpoint + " with exception:\n" + e);
 		}
+		catch (TorsaNexError e)
+		{
+			// A refused join or an unexpected first message closes the socket as well.
+			connection.disconnect();
+			throw e;
+		}
 		
 	}
 	
@@ -173,7 +181,7 @@ public class Connection
 					//Call message listeners 
 					for(Message m : partialMessage.output)
 						{
-							ArrayList<MessageListener> listenersForThisType;
+							CopyOnWriteArrayList<MessageListener> listenersForThisType;
 							
 							// An exact type match wins. The "*" listeners get only messages whose
 							// type has no listener of its own.
@@ -219,7 +227,7 @@ public class Connection
 		if(type == null || type.equals(""))
 			throw new RuntimeException("You must specify a valid type for the listener, or * to add a catch-all listener.");
 
-		ArrayList<MessageListener> listeners = new ArrayList<MessageListener>();
+		CopyOnWriteArrayList<MessageListener> listeners = new CopyOnWriteArrayList<MessageListener>();
 		// Listeners for one type run in the order they were added. Adding the same listener twice
 		// calls it twice.
 		if(!messageListeners.containsKey(type))

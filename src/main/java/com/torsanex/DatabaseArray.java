@@ -14,8 +14,8 @@ public class DatabaseArray implements Iterable<Object>
 	DatabaseCore.ArrayDatabaseCore core;
 
 	/**
-	 * One past the highest index written through the index-based methods, not the number of
-	 * entries. Path-based setters and remove(String) go through core and never update it.
+	 * One past the highest index written, not the number of entries. remove(String) goes through
+	 * core and never updates it.
 	 */
 	private int size = 0;
 	
@@ -90,6 +90,16 @@ public class DatabaseArray implements Iterable<Object>
 		core.putValue(index, value);
 		this.size = Math.max(this.size, index + 1);
 		return value;
+	}
+
+	/**
+	 * Set a value using a relative path. size then covers the index the path starts at, so a
+	 * later add does not overwrite it.
+	 */
+	private void setProperty(String path, BigDBValue value) throws TorsaNexError
+	{
+		core.setProperty(path, value);
+		this.size = Math.max(this.size, core.toKey(path.split("\\.")[0]) + 1);
 	}
 		
 	/**
@@ -389,8 +399,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, double value) throws TorsaNexError
 	{
-		// Path-based setters write through core and leave size untouched.
-		core.setProperty(path, new BigDBValue.Double(value));
+		setProperty(path, new BigDBValue.Double(value));
 		return this;
 	}	
 
@@ -399,7 +408,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray setUInt(String path, int value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.UInt(value));
+		setProperty(path, new BigDBValue.UInt(value));
 		return this;
 	}
 	
@@ -787,7 +796,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, float value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Float(value));
+		setProperty(path, new BigDBValue.Float(value));
 		return this;
 	}
 	
@@ -796,7 +805,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, int value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Int(value));
+		setProperty(path, new BigDBValue.Int(value));
 		return this;
 	}		
 
@@ -805,7 +814,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, long value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Long(value));
+		setProperty(path, new BigDBValue.Long(value));
 		return this;
 	}
 
@@ -814,7 +823,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, DatabaseArray value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Array(value));
+		setProperty(path, new BigDBValue.Array(value));
 		return this;
 	}
 	
@@ -823,7 +832,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, DatabaseObject value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Object(value));	
+		setProperty(path, new BigDBValue.Object(value));	
 		return this;
 	}
 	
@@ -832,7 +841,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, String value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.String(value));	
+		setProperty(path, new BigDBValue.String(value));	
 		return this;
 	}
 	
@@ -841,7 +850,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, java.util.Date value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.DateTime(value));		
+		setProperty(path, new BigDBValue.DateTime(value));		
 		return this;
 	}
 	
@@ -850,7 +859,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, boolean value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.Bool(value));
+		setProperty(path, new BigDBValue.Bool(value));
 		return this;
 	}
 	
@@ -859,7 +868,7 @@ public class DatabaseArray implements Iterable<Object>
 	 */
 	public DatabaseArray set(String path, byte[] value) throws TorsaNexError
 	{
-		core.setProperty(path, new BigDBValue.ByteArray(value));
+		setProperty(path, new BigDBValue.ByteArray(value));
 		return this;
 	}
 		

@@ -300,7 +300,7 @@ class MessageSerializer {
 			case ShortUnsignedLongBottomPattern:
 				System.arraycopy(BitConverter.NullBytes, 0, intBuffer, 0, 8 - byteCount);
 				System.arraycopy(buffer, bufIndex, intBuffer, 8 - byteCount, byteCount);
-				msg.add(BitConverter.bytesToLong(intBuffer, 0, 8));
+				msg.addULong(BitConverter.bytesToLong(intBuffer, 0, 8));
 				break;
 			case BooleanTruePattern:
 				msg.add(true);

@@ -1,5 +1,6 @@
 package com.torsanex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +78,7 @@ public class ClientTest {
         ClientTest.<Achievement>await(cb -> ann.achievements.progressAdd("wins3", 2, cb));
         assertTrue(completed.get().isCompleted());
         assertEquals(3, ann.achievements.get("wins3").getProgress());
+        assertTrue(Math.abs(ann.achievements.get("wins3").getLastUpdated().getTime() - System.currentTimeMillis()) < 60000);
         Map<String, Achievement[]> loaded = await(cb -> bob.achievements.load(Arrays.asList("ann", "bob"), cb));
         assertEquals(3, loaded.get("ann")[0].getProgress());
         assertEquals(0, loaded.get("bob")[0].getProgress());
@@ -101,6 +103,8 @@ public class ClientTest {
         board.set("rows", new DatabaseArray().add(new DatabaseArray().add(1).add(2)).add(new DatabaseArray().add("x")));
         board.set("owner.name", "Ann");
         assertEquals("x", board.getString("rows.1.0"));
+        DatabaseArray moves = new DatabaseArray().set("0", "e2").add("e4");
+        assertEquals("e2", moves.getString(0));
         ClientTest.<Void>await(board::save);
         JSONObject saved = server.savedObject(GAME, "Boards", "ann");
         assertEquals(board.getVersion(), saved.getString("Version"));
@@ -118,6 +122,22 @@ public class ClientTest {
         } catch (TorsaNexError e) {
             assertEquals(ErrorCode.LoggedOut, e.getErrorCode());
         }
+        // Without a callback a failed call is dropped, as a successful one is.
+        ann.achievements.refresh(null);
+        ann.achievements.progressAdd("wins3", 1, null);
+        ann.achievements.progressSet("wins3", 1, null);
+        ann.achievements.progressMax("wins3", 1, null);
+        ann.achievements.progressComplete("wins3", null);
+    }
+
+    @Test
+    public void anUnsignedLongStaysUnsigned() {
+        Message sent = Message.create("score");
+        sent.addULong(5000000000L);
+        byte[] bytes = MessageSerializer.serializeToBytes(sent);
+        MessageSerializer.PartialMessage read = new MessageSerializer.PartialMessage();
+        MessageSerializer.deserializeFromBytes(bytes, 0, bytes.length, read);
+        assertArrayEquals(bytes, MessageSerializer.serializeToBytes(read.output.get(0)));
     }
 
     @Test
