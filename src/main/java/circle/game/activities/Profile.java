@@ -125,7 +125,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
         DateFormat dateFormat;
         dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
-        Calendar calendar = null;
+        Calendar calendar = Calendar.getInstance();
 
         try {
             Date dateOfBirth;
@@ -586,9 +586,9 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 
         int textColor;
 
-        if (country.equals("empty")
+        if (country.equalsIgnoreCase("empty")
                 || country.equals("")
-                || country.equals("null")
+                || country.equalsIgnoreCase("null")
                 || country == null) {
 
             countryEdit.setText("My Country...");
@@ -697,7 +697,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
      */
     private void show(TextView textView, String text) {
 
-        if ((text.equals("empty")) || (text.equals(""))) {
+        if ((text.equalsIgnoreCase("empty")) || (text.equals(""))) {
             text = "...";
         }
         textView.setText(text);

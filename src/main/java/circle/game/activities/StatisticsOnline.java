@@ -157,6 +157,7 @@ public class StatisticsOnline extends BaseActivity implements View.OnClickListen
                             regionLastRequestTime = currentTime;
                         }
                     } catch (Exception e) {
+                        allPlayerStatisticsListAdapter.notifyDataSetChanged();
                         Log.e("ex",e.toString());
                     }
                 }
@@ -356,5 +357,11 @@ public class StatisticsOnline extends BaseActivity implements View.OnClickListen
 
     public void toast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -566,7 +566,6 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                         // machine learning technology
                         if(mLDatabaseVersion != getPreferenceInt(Prefs.MACHING_LEARNING_DATABASE_VERSION))
                             getMachineLearningFromServer(mLDatabaseVersion);
-                        savePreference(Prefs.MACHING_LEARNING_DATABASE_VERSION,mLDatabaseVersion);
 
                         // checkVersion code
                         if (getVersionCode() < versionCode)
@@ -647,11 +646,12 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // A minimum interval of 0 makes every fetch go to the server. storeConfig runs whether or
-        // not the fetch succeeded, so on failure the defaults or previously active values are
-        // stored.
+        // not the fetch succeeded, once the fetched values are active, so on failure the defaults
+        // or previously active values are stored.
         remoteConfig.fetch(0).addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
-                remoteConfig.fetchAndActivate();
+                remoteConfig.activate().addOnCompleteListener(this, activated -> storeConfig());
+                return;
             }
             storeConfig();
         });
@@ -793,9 +793,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                                     jsonObject.getString("_id"),
                                     jsonObject.getString("boards"));
                         }
+                        savePreference(Prefs.MACHING_LEARNING_DATABASE_VERSION,mLDatabaseVersion);
                     } catch (JSONException e) {
                         Log.e("Error","Server Error");
-                        throw new RuntimeException(e);
                     }
                 }).start(), error -> {}){
             @Override

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest {
 
     private GameServer server;
+    private Bead16 menu;
     private Profile profile;
 
     /** Signs in where the server knows no country (so one can be picked) and taps the menu avatar. */
@@ -44,7 +45,7 @@ public class ProfileTest {
         server.clear();
         server.setSetting("country", "");
         server.setSetting("country_code", "");
-        Bead16 menu = TestApp.start();
+        menu = TestApp.start();
         TestApp.signIn(menu);
         menu.findViewById(R.id.p_avatar).performClick();
         profile = TestApp.startedActivity(menu);
@@ -138,6 +139,22 @@ public class ProfileTest {
         pick(1);
         click(R.id.btn_profile_edit_done);
         assertEquals("Change Your information", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerNullLeavesCountryAndBirthdayToPick() {
+        open();
+        // getProfile stores a JSON null as the text "null".
+        PreferenceManager.getDefaultSharedPreferences(profile).edit().putString(Prefs.COUNTRY, "null")
+                .putString(Prefs.BIRTHDAY, "null").commit();
+        profile.finish();
+        menu.findViewById(R.id.p_avatar).performClick();
+        profile = TestApp.startedActivity(menu);
+        click(R.id.btn_profile_edit);
+        assertEquals("My Country...", text(R.id.txt_country_edit));
+        assertTrue(profile.findViewById(R.id.txt_country_edit).isClickable());
+        click(R.id.txt_birthday_edit);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

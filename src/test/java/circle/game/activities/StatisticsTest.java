@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import circle.game.standin.GameServer;
 import circle.game.utils.Prefs;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -101,5 +103,22 @@ public class StatisticsTest {
         TestApp.idle();
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Please request after \\d+ seconds\\."));
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aListTheParserRejectsEmptiesTheTab() {
+        GameServer server = GameServer.start();
+        server.clear();
+        // A nearby player without a country makes that tab's list unreadable.
+        server.addOnlinePlayer("Noor", null, "bd", 100, 1, 1, "2020-01-01 10:00:00");
+        Bead16 menu = TestApp.start();
+        TestApp.signIn(menu);
+        StatisticsOnline s = (StatisticsOnline) TestApp.openMenuPage(menu, 3);
+        ListView list = s.findViewById(R.id.lv_all_player_statistics);
+        assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
+        s.findViewById(R.id.tab_nearby).performClick();
+        assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 0, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getChildCount());
     }
 }

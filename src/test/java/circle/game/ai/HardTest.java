@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +25,6 @@ public class HardTest {
         // The last beat of this loop lands where the chain started, which the first beat emptied.
         String loop = RulesTest.board("201", "302", "412", "322", "212").getPositionStatus();
         assertEquals(Arrays.asList("2040-30", "4042-41", "4222-32", "2220-21"), Hard.getDecision(loop));
+        assertArrayEquals(new int[]{4, 1}, Hard.getRemainBeadStatus());
     }
 }

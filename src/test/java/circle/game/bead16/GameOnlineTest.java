@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,7 @@ public class GameOnlineTest {
         // The second phone beats the moved bead while the first phone's screen is away: it is gone
         // on both, on the first also once its board is back.
         one.onPause();
+        ((ShadowBoardSurface) Shadow.extract(boardOne)).destroy();
         tap(boardTwo, aiTwo, 5, 2);
         tap(boardTwo, aiTwo, 3, 2);
         waitFor(() -> aiOne.whichPlayer(4, 2) == 3 && aiOne.whichPlayer(5, 2) == 1);
@@ -108,6 +110,21 @@ public class GameOnlineTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
         waitFor(() -> "well played".equals(ShadowToast.getTextOfLatestToast()) && GameServer.start().chat().size() > chats);
         assertEquals("well played", GameServer.start().chat().get(chats).get("message"));
+
+        // The host's chain time runs out with its bead still selected: touching the end of a
+        // further chain in the other phone's turn takes nothing. The other phone then moves.
+        place(back, "622", "521", "321", "121");
+        place(aiTwo, "221", "322", "522", "722");
+        tap(boardOne, back, 6, 2);
+        tap(boardOne, back, 4, 2);
+        waitFor(() -> aiTwo.whichPlayer(3, 2) == 3);
+        tap(boardOne, back, 4, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        tap(boardOne, back, 0, 2);
+        assertEquals("1 1 false", back.whichPlayer(3, 2) + " " + back.whichPlayer(1, 2) + " " + boardOne.isMyTurn);
+        tap(boardTwo, aiTwo, 7, 2);
+        tap(boardTwo, aiTwo, 8, 2);
+        waitFor(() -> boardOne.isMyTurn);
 
         // The host takes the last bead: it wins, the other phone loses, and the totals change.
         place(back, "622", "521");

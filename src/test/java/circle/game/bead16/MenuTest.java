@@ -182,6 +182,10 @@ public class MenuTest {
         server.setSetting("ml_database_version", "3");
         server.addMachineLearning("1,1,1,1,1-2,2,2,2,2=8180_");
         server.addMachineLearning("0,1,1,1,1-2,2,2,2,2=8070_");
+        // A row without boards is skipped without bringing the app down.
+        server.addMachineLearning(null);
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         Bead16 menu = TestApp.start();
         assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         assertEquals("New Update Available!",
@@ -191,6 +195,8 @@ public class MenuTest {
         MachineLearning machineLearning = new MachineLearning(menu, 3);
         assertTrue(TestApp.waitFor(() -> machineLearning.getForeignIDs().split(",").length == 2, 10000));
         machineLearning.close();
+        assertFalse(TestApp.waitFor(() -> crash[0] != null, 500));
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test

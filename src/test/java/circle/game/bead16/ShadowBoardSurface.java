@@ -1,8 +1,8 @@
 /*
  * Test-side host part, not the app's: Robolectric's SurfaceView never creates a surface and
  * lockCanvas returns null, which a phone's system does for real. This shadow keeps the holder's
- * callbacks, lends a Bitmap-backed Canvas (frame: the board's last drawn frame) and calls
- * surfaceCreated when asked.
+ * callbacks, lends a Bitmap-backed Canvas (frame: the board's last drawn frame) while the surface
+ * is up, and calls surfaceCreated and surfaceDestroyed when asked.
  */
 package circle.game.bead16;
 
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class ShadowBoardSurface extends ShadowSurfaceView {
     @RealObject SurfaceView real;
     public Bitmap frame;
+    boolean gone;
     final List<SurfaceHolder.Callback> cbs = new ArrayList<>();
     final SurfaceHolder holder = new SurfaceHolder() {
         public void addCallback(Callback c) { cbs.add(c); }
@@ -35,6 +36,7 @@ public class ShadowBoardSurface extends ShadowSurfaceView {
         public void setKeepScreenOn(boolean b) {}
         public Canvas lockCanvas() { return lockCanvas(null); }
         public Canvas lockCanvas(Rect r) {
+            if (gone) return null;
             if (frame == null) frame = Bitmap.createBitmap(Math.max(1, real.getWidth()), Math.max(1, real.getHeight()), Bitmap.Config.ARGB_8888);
             return new Canvas(frame);
         }
@@ -43,5 +45,6 @@ public class ShadowBoardSurface extends ShadowSurfaceView {
         public Surface getSurface() { return null; }
     };
     @Implementation protected SurfaceHolder getHolder() { return holder; }
-    public void create() { for (SurfaceHolder.Callback c : new ArrayList<>(cbs)) c.surfaceCreated(holder); }
+    public void destroy() { gone = true; for (SurfaceHolder.Callback c : new ArrayList<>(cbs)) c.surfaceDestroyed(holder); }
+    public void create() { gone = false; for (SurfaceHolder.Callback c : new ArrayList<>(cbs)) c.surfaceCreated(holder); }
 }

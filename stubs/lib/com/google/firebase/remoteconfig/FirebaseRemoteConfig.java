@@ -57,6 +57,10 @@ public class FirebaseRemoteConfig {
         return new Task<>(false);
     }
 
+    public Task<Boolean> activate() {
+        return new Task<>(false);
+    }
+
     public String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;

@@ -90,6 +90,7 @@ public class MachineLearning extends SQLiteOpenHelper{
         stmt.bindString(1, foreign_id);
         stmt.bindString(2, boards);
         stmt.executeInsert();
+        stmt.close();
 
         if (Build.MANUFACTURER.equals("itel")) {
             String checkpoint = "PRAGMA wal_checkpoint(full)";

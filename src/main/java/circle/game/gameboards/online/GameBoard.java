@@ -183,6 +183,8 @@ public class GameBoard extends SurfaceView implements
      */
     public void callInvalidate() {
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
@@ -251,6 +253,8 @@ public class GameBoard extends SurfaceView implements
      */
     public void drawPath(List<String> path) {
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         Paint paint = DesignMethods.getPathPaint();
         for (String pos : path) {
@@ -270,6 +274,8 @@ public class GameBoard extends SurfaceView implements
         int x = gameAI.positionX[b[0]][b[1]];
         int y = gameAI.positionY[b[0]][b[1]];
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         canvas.drawCircle(x, y, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -478,7 +484,7 @@ public class GameBoard extends SurfaceView implements
                         msg = "" + playerSelectX + playerSelectY;
                         myActivity.send(msg);
                         log("1");
-                    } else if (paths.size() > 1 && isMultiBeat) {
+                    } else if (paths.size() > 1 && isMultiBeat && isMyTurn) {
 
                         isMyTurn = false;
                         playerSelectMoveStatus = PLAYER_SELECT;
@@ -723,6 +729,10 @@ public class GameBoard extends SurfaceView implements
             if (msg.contains("morebeat")) {
 
                 isMyTurn = true;
+                isTimerOn = false;
+                myActivity.hideKillCounter();
+                opponentBeatCounter.cancel();
+                isOpponentBeating = false;
                 msg = msg.replace("morebeat_", "");
                 String[] path = msg.split("_");
 

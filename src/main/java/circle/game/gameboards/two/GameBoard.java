@@ -495,6 +495,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
         myActivity.resetLife();
         myActivity.startRushProgressbar(electedPlayer);
+        rushCounter.cancel();
         rushCounter.start();
 
         callInvalidate();
