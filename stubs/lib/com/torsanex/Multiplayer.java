@@ -1,6 +1,6 @@
 // Stand-in part of the backend client, written for this project (the client's missing parts):
 // joins the user to a room: the backend hands out the room server's endpoint and a join key, and
-// Connection.connect2 joins with them.
+// Connection.connect joins with them.
 package com.torsanex;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public class Multiplayer {
                     public void onSuccess(TorsaNexChannelGenerated.CreateJoinRoomOutput output) {
                         Connection connection;
                         try {
-                            connection = Connection.connect2(new ServerEndpoint(output.Address, output.Port),
+                            connection = Connection.connect(new ServerEndpoint(output.Address, output.Port),
                                     output.JoinKey, joinData);
                         } catch (TorsaNexError e) {
                             callback.onError(e);

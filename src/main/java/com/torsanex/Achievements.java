@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class Achievements
 {
-	private TorsaNexChannelGenerated client;
+	private TorsaNexChannelGenerated channel;
 	private Achievement[] myAchievements;
 	private String version = null;
 	private AchievementCompletedEventHandler onComplete;
@@ -69,9 +69,9 @@ public class Achievements
 			callback.onSuccess(ach);
 	}
 
-	Achievements(TorsaNexChannelGenerated client)
+	Achievements(TorsaNexChannelGenerated channel)
 	{
-		this.client = client;
+		this.channel = channel;
 	}
 
 	private void refreshed(TorsaNexChannelGenerated.AchievementsRefreshOutput output)
@@ -127,7 +127,7 @@ public class Achievements
 			return;
 		
 		// The user id list is copied before being handed to the channel.
-		client.achievementsLoad(new ArrayList<String>(userIds), new Callback<TorsaNexChannelGenerated.AchievementsLoadOutput>()
+		channel.achievementsLoad(new ArrayList<String>(userIds), new Callback<TorsaNexChannelGenerated.AchievementsLoadOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsLoadOutput output)
 			{
@@ -152,9 +152,9 @@ public class Achievements
 		});
 	}
 
-	public void progressAdd(String identifer, int amount, final Callback<Achievement> callback)
+	public void progressAdd(String identifier, int amount, final Callback<Achievement> callback)
 	{
-		client.achievementsProgressAdd(identifer, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressAddOutput>()
+		channel.achievementsProgressAdd(identifier, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressAddOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsProgressAddOutput output)
 			{
@@ -170,9 +170,9 @@ public class Achievements
 		});
 	}
 
-	public void progressComplete(String identifer, final Callback<Achievement> callback)
+	public void progressComplete(String identifier, final Callback<Achievement> callback)
 	{
-		client.achievementsProgressComplete(identifer, new Callback<TorsaNexChannelGenerated.AchievementsProgressCompleteOutput>()
+		channel.achievementsProgressComplete(identifier, new Callback<TorsaNexChannelGenerated.AchievementsProgressCompleteOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsProgressCompleteOutput output)
 			{
@@ -188,9 +188,9 @@ public class Achievements
 		});
 	}
 
-	public void progressMax(String identifer, int amount, final Callback<Achievement> callback)
+	public void progressMax(String identifier, int amount, final Callback<Achievement> callback)
 	{
-		client.achievementsProgressMax(identifer, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressMaxOutput>()
+		channel.achievementsProgressMax(identifier, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressMaxOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsProgressMaxOutput output)
 			{
@@ -206,9 +206,9 @@ public class Achievements
 		});
 	}
 
-	public void progressSet(String identifer, int amount, final Callback<Achievement> callback)
+	public void progressSet(String identifier, int amount, final Callback<Achievement> callback)
 	{
-		client.achievementsProgressSet(identifer, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressSetOutput>()
+		channel.achievementsProgressSet(identifier, amount, new Callback<TorsaNexChannelGenerated.AchievementsProgressSetOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsProgressSetOutput output)
 			{
@@ -227,7 +227,7 @@ public class Achievements
 	public void refresh(final Callback<Void> callback)
 	{
 		// The cached version is sent with the request; it is null before the first refresh.
-		client.achievementsRefresh(version, new Callback<TorsaNexChannelGenerated.AchievementsRefreshOutput>()
+		channel.achievementsRefresh(version, new Callback<TorsaNexChannelGenerated.AchievementsRefreshOutput>()
 		{
 			public void onSuccess(TorsaNexChannelGenerated.AchievementsRefreshOutput output)
 			{

@@ -3,22 +3,22 @@ package com.torsanex;
 public class Client
 {
 
-	private final LogoutChannel channel;
+	private final LogoutChannel logoutChannel;
 
 	/**
 	 * Every service shares the channel passed in, wrapped in LogoutChannel, except GameFS, which is
-	 * built from the game id and service URL.
+	 * built from the game id and the redirect map.
 	 */
 	Client(TorsaNexChannelGenerated channel, final String gameId, final String connectUserId, boolean debug,
-			final String szServiceUrl, TorsaNexChannelGenerated.PlayerInsightState playerInsightState)
+			final String gameFsRedirectMap, TorsaNexChannelGenerated.PlayerInsightState playerInsightState)
 	{
-		this.channel = new LogoutChannel(channel);
-		channel = new TorsaNexChannelGenerated(this.channel);
+		logoutChannel = new LogoutChannel(channel);
+		channel = new TorsaNexChannelGenerated(logoutChannel);
 		this.connectUserId = connectUserId;
 		multiplayer = new Multiplayer(channel);
 		bigDB = new BigDB(channel);
 		errorLog = new ErrorLog(channel);
-		gameFS = new GameFS(gameId, szServiceUrl);
+		gameFS = new GameFS(gameId, gameFsRedirectMap);
 		payVault = new PayVault(channel);
 		achievements = new Achievements(channel);
 		oneScore = new OneScore(channel);
@@ -101,6 +101,6 @@ public class Client
 		// Cookies are cleared before the error is set on the wrapper, so both happen on every
 		// call.
 		WebViewDialogBox.removeAllCookies();
-		channel.setConstantError(new TorsaNexError(ErrorCode.LoggedOut, "This client has been logged out"));
+		logoutChannel.setConstantError(new TorsaNexError(ErrorCode.LoggedOut, "This client has been logged out"));
 	}
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One socket connection to a server endpoint, created only through connect2. After the join
+ * One socket connection to a server endpoint, created only through connect. After the join
  * succeeds, a read thread parses incoming bytes and hands each message to the listeners registered
  * for its type.
  */
@@ -31,7 +31,7 @@ public class Connection
 	 */
 	MessageSerializer.PartialMessage partialMessage = new MessageSerializer.PartialMessage();	
 	
-	static Connection connect2(ServerEndpoint endpoint, String joinKey, Map userJoinData
+	static Connection connect(ServerEndpoint endpoint, String joinKey, Map userJoinData
 			) throws TorsaNexError
 	{
 		Connection connection = new Connection();

@@ -67,11 +67,11 @@ abstract class DatabaseCore<K extends Comparable<K>>
                     case Array:
                         return dv.getArray().core.accessPath(pathpieces, level + 1, action, rValue);
                     default:
-                        String ex = "";
+                        String parentPath = "";
                         for(int i = 0; i != level+1; i++)
-                            ex += (i == 0 ? "" : ".") + pathpieces[i];
+                            parentPath += (i == 0 ? "" : ".") + pathpieces[i];
                         throw new TorsaNexError(ErrorCode.GeneralError, 
-                            "Cannot access " + join(".", pathpieces) + " because " + ex + " is not an object, but rather of type: " + dv.type);
+                            "Cannot access " + join(".", pathpieces) + " because " + parentPath + " is not an object, but rather of type: " + dv.type);
                 }
             }
             else if(action == DeepAction.Set)
@@ -148,13 +148,13 @@ abstract class DatabaseCore<K extends Comparable<K>>
         return accessPath(pathpieces, 0, action, rValue);
     }
     
-    void putValue(Comparable cval, BigDBValue dval) throws TorsaNexError
+    void putValue(Comparable key, BigDBValue value) throws TorsaNexError
     {
-        switch(dval.type)
+        switch(value.type)
         {
         case Obj: 
         	{
-        		DatabaseObject v = dval.getObject();
+        		DatabaseObject v = value.getObject();
         		if(v == null)
                     throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on database objects. Use the Remove() method to remove entries.");
         		else if(v.core == this || v.core.linked || v.core.refersTo(this))
@@ -167,7 +167,7 @@ abstract class DatabaseCore<K extends Comparable<K>>
         	}
         case Array:
         	{
-        		DatabaseArray v = dval.getArray();
+        		DatabaseArray v = value.getArray();
                 if(v == null)
                     throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on database arrays. Use the Remove() method to remove entries.");
                 else if (v.core == this || v.core.linked || v.core.refersTo(this))
@@ -178,10 +178,10 @@ abstract class DatabaseCore<K extends Comparable<K>>
                     break;
                 }
             }
-        case String: if(dval.getString() == null) throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on stringss. Use the Remove() method to remove entries."); break;
-        case ByteArray: if(dval.getBytes() == null) throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on bytearrays. Use the Remove() method to remove entries."); break;
+        case String: if(value.getString() == null) throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on strings. Use the Remove() method to remove entries."); break;
+        case ByteArray: if(value.getBytes() == null) throw new TorsaNexError(ErrorCode.GeneralError, "You cannot set null values on bytearrays. Use the Remove() method to remove entries."); break;
         }        
-        getMap().put(cval, dval);
+        getMap().put(key, value);
     }
 
     void writeTo(String indent, StringBuilder sb)
@@ -211,7 +211,7 @@ abstract class DatabaseCore<K extends Comparable<K>>
         {
             ArrayList<Integer> lst = listKeys(true);
             sb.append("[\n");
-            int maxval = lst.size() > 0 ? (Integer)lst.get(lst.size()-1) : -1;
+            int maxval = lst.size() > 0 ? lst.get(lst.size()-1) : -1;
             for (int i = 0; i <= maxval; i++)
             {
                 sb.append(indent);
@@ -250,13 +250,13 @@ abstract class DatabaseCore<K extends Comparable<K>>
     	Remove
     }
     
-    private String join(String jn, String[] data)
+    private String join(String separator, String[] data)
     {
     	StringBuilder sb = new StringBuilder();
     	for(int i = 0; i < data.length; i++)
     	{
     		if(i != 0)
-    			sb.append(jn);
+    			sb.append(separator);
     		sb.append(data[i]);
     	}
     	return sb.toString();
@@ -325,7 +325,7 @@ abstract class DatabaseCore<K extends Comparable<K>>
     				Iterator<TorsaNexChannelGenerated.ArrayProperty> iter = properties.iterator();
     				while(iter.hasNext())
     				{
-    					TorsaNexChannelGenerated.ArrayProperty p = (TorsaNexChannelGenerated.ArrayProperty)iter.next();
+    					TorsaNexChannelGenerated.ArrayProperty p = iter.next();
     					entries.put(p.Index, BigDBValue.get(p.Value));
     				}
     			}	

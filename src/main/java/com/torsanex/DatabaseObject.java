@@ -319,9 +319,7 @@ public class DatabaseObject implements Iterable<Map.Entry<String, Object>>
         			{
         				v = null;
         			}
-                	final String fk = k;
-                	final Object fv = v;
-                    return new AbstractMap.SimpleImmutableEntry<String, Object>(fk, fv);
+                    return new AbstractMap.SimpleImmutableEntry<String, Object>(k, v);
                 }
             } 
     	};

@@ -57,7 +57,7 @@ public class ErrorLog
         writeError(errormessage, null, sw.toString(), null);
     }
     
-    private final com.torsanex.TorsaNexChannelGenerated channel;
+    private final TorsaNexChannelGenerated channel;
     
     ErrorLog(TorsaNexChannelGenerated channel)
     {

@@ -95,17 +95,17 @@ public class GameFS
             if(gamefsconfig == null || gamefsconfig.equals(""))
                 return;
                 
-            String[] lines = gamefsconfig.split("\\|");
+            String[] parts = gamefsconfig.split("\\|");
             this.map = new HashMap<String, String>();
             
-            for(int i = 0; i != lines.length; i += 2)
+            for(int i = 0; i != parts.length; i += 2)
             {
-                if(lines[i].equals("alltoredirect") || lines[i].equals("cdnmap"))
-                    baseUrl = lines[i + 1];
-                else if(lines[i].equals("alltoredirectsecure") || lines[i].equals("cdnmapsecure"))
-                    secureBaseUrl = lines[i + 1];
+                if(parts[i].equals("alltoredirect") || parts[i].equals("cdnmap"))
+                    baseUrl = parts[i + 1];
+                else if(parts[i].equals("alltoredirectsecure") || parts[i].equals("cdnmapsecure"))
+                    secureBaseUrl = parts[i + 1];
                 else
-                    this.map.put(lines[i], lines[i + 1]);
+                    this.map.put(parts[i], parts[i + 1]);
             }
         }
         

@@ -27,12 +27,12 @@ public class GameRequests {
 	 * A null array yields an empty list, so callers may pass null to send no ids.
 	 */
 	private ArrayList<String> convert(GameRequest[] requests) {
-		ArrayList<String> requestStringArray = new ArrayList<String>();
+		ArrayList<String> requestIds = new ArrayList<String>();
 		if(requests != null) {
 			for(GameRequest request : requests)
-				requestStringArray.add(request.getId());
+				requestIds.add(request.getId());
 		}
-		return requestStringArray;
+		return requestIds;
 	}
 
 	/**
@@ -74,23 +74,23 @@ public class GameRequests {
 	 * runs before the assignment below.
 	 */
 	private boolean read(ArrayList<TorsaNexChannelGenerated.WaitingGameRequest> newRequests, boolean moreRequestsWaiting) {
-		boolean requestsLimitHit = false;
+		boolean anyAlreadyCached = false;
 		GameRequest[] readGameRequests = new GameRequest[(newRequests != null ? newRequests.size() : 0)];
 		if(newRequests != null) {
 			for(int i = 0; i != newRequests.size(); i++) {
 				TorsaNexChannelGenerated.WaitingGameRequest waitingRequest = newRequests.get(i);
 				readGameRequests[i] = new GameRequest(waitingRequest);
 				// One match is enough. Later requests are still converted but no longer compared.
-				if(requestsLimitHit == false && waitingRequests != null) {
+				if(anyAlreadyCached == false && waitingRequests != null) {
 					for(GameRequest oldRequest : waitingRequests) {
 						if(oldRequest.getId().equals(waitingRequest.Id))
-							requestsLimitHit = true;
+							anyAlreadyCached = true;
 					}
 				}
 			}
 		}
 		waitingRequests = readGameRequests;
-		return requestsLimitHit;
+		return anyAlreadyCached;
 	}
 
 	/**

@@ -379,8 +379,7 @@ class MessageSerializer {
 				writer.write(bytes);
 				break;
 			case 8: // bool
-				// These bytes equal BooleanTruePattern and BooleanFalsePattern.
-				writer.write((byte)((Boolean)part ? 0x01 : 0x00));
+				writer.write((Boolean)part ? BooleanTruePattern : BooleanFalsePattern);
 				break;
 			default:
 				break;

@@ -48,10 +48,9 @@ class WebViewDialogBox {
         Map<String, String> cookies = new HashMap<String, String>();
         if (rawCookies != null)
             try {
-                Pattern compiledPattern = Pattern.compile(";");
                 // Pieces without '=' are dropped. The name is trimmed and the value is kept after
                 // the first '='. For example, "a=1; b=x=y" gives a→"1" and b→"x=y".
-                for (String cookie : compiledPattern.split(rawCookies)) {
+                for (String cookie : Pattern.compile(";").split(rawCookies)) {
                     int eq = cookie.indexOf('=');
                     if (eq >= 0) {
                         cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1, cookie.length()));

@@ -184,7 +184,7 @@ public class ClientTest {
                 // The phone is gone.
             }
         });
-        Connection connection = Connection.connect2(new ServerEndpoint("127.0.0.1", room.getLocalPort()), "key", null);
+        Connection connection = Connection.connect(new ServerEndpoint("127.0.0.1", room.getLocalPort()), "key", null);
         BlockingQueue<Message> received = new LinkedBlockingQueue<>();
         connection.addMessageListener("*", received::add);
         Message first = received.poll(5, TimeUnit.SECONDS);
