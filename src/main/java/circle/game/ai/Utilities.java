@@ -4,10 +4,10 @@ public class Utilities {
     /**
      * One int per character, "-" left as 0: "1234-56" gives [1,2,3,4,0,5,6].
      */
-    public static int[] stringToArrayInt(String moveLS) {
-        int[] res = new int[moveLS.length()];
-        for (int i = 0; i < moveLS.length(); i++) {
-            if (moveLS.charAt(i) != '-') res[i] = Integer.parseInt("" + moveLS.charAt(i));
+    public static int[] stringToArrayInt(String step) {
+        int[] res = new int[step.length()];
+        for (int i = 0; i < step.length(); i++) {
+            if (step.charAt(i) != '-') res[i] = Integer.parseInt("" + step.charAt(i));
         }
         return res;
     }

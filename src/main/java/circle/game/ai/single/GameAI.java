@@ -33,27 +33,27 @@ public class GameAI {
    * "" when none match.
    */
   public String beatPlayer(int x, int y, int a, int b) {
-    String beatedArray = "";
+    String appliedBeat = "";
     String path = x+""+y+""+a+""+b;
     for (String beat : Data.getBeat(x,y)){
       if(beat.contains(path)) {
         beat(beat);
-        beatedArray = beat;
+        appliedBeat = beat;
       }
     }
-    return beatedArray;
+    return appliedBeat;
   }
 
-  public String getMLBoardAndOperation(String move, boolean isQian) {
-    return getMLBoard(isQian)+"="+convertToMLOperation(move, isQian)+"_";
+  public String getMLBoardAndOperation(String move, boolean isHumanSide) {
+    return getMLBoard(isHumanSide)+"="+convertToMLOperation(move, isHumanSide)+"_";
   }
-  public String getMLBoardAndOperation(List<String> path, boolean isQian) {
-    return getMLBoardAndOperation(prepareOperation(path), isQian);
+  public String getMLBoardAndOperation(List<String> path, boolean isHumanSide) {
+    return getMLBoardAndOperation(prepareOperation(path), isHumanSide);
   }
 
-  public void movePlayer(String moveLookLike) {
-    int[] looks = stringToArrayInt(moveLookLike);
-    movePlayer(looks[0],looks[1],looks[2],looks[3]);
+  public void movePlayer(String move) {
+    int[] cells = stringToArrayInt(move);
+    movePlayer(cells[0],cells[1],cells[2],cells[3]);
   }
   /**
    * Does not check the target cell. It is overwritten, and the source becomes NOT_PLAYER.
@@ -78,46 +78,46 @@ public class GameAI {
   }
 
   public void beatPath(List<String> path) {
-    for (String lookLike : path) beatPlayer(lookLike);
+    for (String beat : path) beatPlayer(beat);
     sleepBeat();
   }
 
-  private void beat(String opr) {
-    int[] a = Utilities.stringToArrayInt(opr);
+  private void beat(String beat) {
+    int[] a = Utilities.stringToArrayInt(beat);
     movePlayer(a[0],a[1],a[2],a[3]);
     setPlayer(NOT_PLAYER, a[5],a[6]);
   }
 
   private String convertingToML(String value) {
     String MLValue="";
-    String[] site = value.split(",");
-    for (String s : site) MLValue += dataSheet.getMLValues(s);
+    String[] rows = value.split(",");
+    for (String s : rows) MLValue += dataSheet.getMLValues(s);
     return MLValue;
   }
 
   /**
-   * For the isQian side, ANDROID and HUMAN swap places, while NOT_PLAYER and DISABLE stay
+   * When isHumanSide is true, ANDROID and HUMAN swap places, while NOT_PLAYER and DISABLE stay
    * unchanged.
    */
-  private int checkBefore(boolean isQian, int field) {
-    if (!isQian) return field;
+  private int checkBefore(boolean isHumanSide, int field) {
+    if (!isHumanSide) return field;
     else {
       return (field == ANDROID) ? HUMAN : (field == HUMAN) ? ANDROID : field;
     }
   }
 
-  public void beatPlayer(String opr) {
-    int[] a = stringToArrayInt(opr);
+  public void beatPlayer(String beat) {
+    int[] a = stringToArrayInt(beat);
     movePlayer(a[0],a[1],a[2],a[3]);
     positionStatus[a[5]][a[6]] = NOT_PLAYER;
   }
-  private String convertToMLOperation(String operation, boolean isQian) {
+  private String convertToMLOperation(String operation, boolean isHumanSide) {
     String MLOperation="";
     // prepareOperation leaves a comma after every step, so one trailing comma is dropped here. The
     // operation must be non-empty, or charAt fails.
     if(operation.charAt(operation.length()-1) == ',') operation = operation.substring(0, operation.length()-1);
 
-    String[] positions = (isQian)? convertToOppositeOperation(operation).split(",") : operation.split(",");
+    String[] positions = (isHumanSide)? convertToOppositeOperation(operation).split(",") : operation.split(",");
     for (String position : positions) {
       MLOperation += dataSheet.getMLOperation(position);
     }
@@ -130,21 +130,21 @@ public class GameAI {
    * at a time.
    */
   private String convertToOppositeOperation(String operation) {
-    String callBack="";
+    String mirrored="";
     int x = 0, y = 1;
     while(x < operation.length()){
       if( !( ("" + operation.charAt(x)).equals("-") || ("" + operation.charAt(x)).equals(",") ) ) {
-        callBack += (8 - Integer.parseInt("" + operation.charAt(x))) + "" + (4 - Integer.parseInt("" + operation.charAt(y)));
+        mirrored += (8 - Integer.parseInt("" + operation.charAt(x))) + "" + (4 - Integer.parseInt("" + operation.charAt(y)));
         x += 2;
         y += 2;
       }
       else {
-        callBack += operation.charAt(x);
+        mirrored += operation.charAt(x);
         x++;
         y++;
       }
     }
-    return callBack;
+    return mirrored;
   }
 
   public String convertMLToNormalOperation(String MLOperation) {
@@ -152,9 +152,9 @@ public class GameAI {
 
     // Cuts the string into consecutive two-character chunks, since \G anchors each match at the
     // end of the previous one. Each chunk is converted on its own and joined with commas.
-    String[] site = MLOperation.split("(?<=\\G.{2})");
+    String[] chunks = MLOperation.split("(?<=\\G.{2})");
     String normal = "";
-    for (String s : site) normal += dataSheet.getNormalOperation(s) + ",";
+    for (String s : chunks) normal += dataSheet.getNormalOperation(s) + ",";
 
     normal = (normal.charAt(normal.length()-1) == ',')? normal.substring(0, normal.length()-1) : normal;
     return normal;
@@ -164,11 +164,11 @@ public class GameAI {
    * The mover must be HUMAN, the landing cell empty and the jumped cell ANDROID.
    */
   private boolean isBeatableByMe(String value) {
-    int[] x = stringToArrayInt(value);
-    boolean h = isHumanPlayer(x[0],x[1]);
-    boolean s = isPlayerNotExist(x[2],x[3]);
-    boolean m = isAndroidPlayer(x[5],x[6]);
-    return h && s && m;
+    int[] cells = stringToArrayInt(value);
+    boolean isMoverHuman = isHumanPlayer(cells[0],cells[1]);
+    boolean isLandingEmpty = isPlayerNotExist(cells[2],cells[3]);
+    boolean isCapturedAndroid = isAndroidPlayer(cells[5],cells[6]);
+    return isMoverHuman && isLandingEmpty && isCapturedAndroid;
   }
 
   /**
@@ -194,20 +194,20 @@ public class GameAI {
    * Each cell must be a single digit, because the whole string, including its row commas, is
    * reversed character by character. This reverses both the row order and each row.
    */
-  public String getMLBoard(boolean isQian) {
+  public String getMLBoard(boolean isHumanSide) {
     String value="";
     for (int i = 0; i < 9; i++) {
       for (int j=0; j<5; j++) {
-        value += checkBefore(isQian, positionStatus[i][j]);
+        value += checkBefore(isHumanSide, positionStatus[i][j]);
       }
       value += ",";
     }
     value = (value.charAt(value.length()-1) == ',')? value.substring(0, value.length()-1) : value;
-    value = (isQian)? value : new StringBuilder(value).reverse().toString();
+    value = (isHumanSide)? value : new StringBuilder(value).reverse().toString();
     return convertingToML(value);
   }
-  public String getMLOperationProvidingMLBoard(String MLBoard, String operation, boolean isQian) {
-    return MLBoard+"="+convertToMLOperation(operation, isQian)+"_";
+  public String getMLOperationProvidingMLBoard(String MLBoard, String operation, boolean isHumanSide) {
+    return MLBoard+"="+convertToMLOperation(operation, isHumanSide)+"_";
   }
 
   /**
@@ -260,20 +260,20 @@ public class GameAI {
   public boolean isBeatable(int x, int y, int a, int b) {
     String move = ""+x+""+y+""+a+""+b;
     boolean isBeatable = false;
-    for (String aValid_beat_position : Data.validBeatPosition) {
-      String from = aValid_beat_position.split("-")[0];
+    for (String validBeat : Data.validBeatPosition) {
+      String from = validBeat.split("-")[0];
       if (from.equals(move)) {
-        String beatedLocation = aValid_beat_position.split("-")[1];
+        String beatedLocation = validBeat.split("-")[1];
         int ba = Integer.parseInt("" + beatedLocation.charAt(0));
         int bb = Integer.parseInt("" + beatedLocation.charAt(1));
 
         // field condition
-        boolean nonBeatedPieceExist = isPlayerNotExist(a, b);
+        boolean isLandingEmpty = isPlayerNotExist(a, b);
         int movingPlayer = whichPlayer(x, y);
         int beatedPlayer = whichPlayer(ba, bb);
         // The landing cell must be empty, and the jumped cell must hold a bead from the other
         // side.
-        if (nonBeatedPieceExist && movingPlayer != beatedPlayer && beatedPlayer != NOT_PLAYER) {
+        if (isLandingEmpty && movingPlayer != beatedPlayer && beatedPlayer != NOT_PLAYER) {
           isBeatable = true;
         }
       }
@@ -284,15 +284,15 @@ public class GameAI {
   public String makeBeat(int x, int y, int a, int b) {
     String move = ""+x+""+y+""+a+""+b;
     String beat = "";
-    for (String aPlayerMove : Data.validBeatPosition) {
-      String from = aPlayerMove.split("-")[0];
+    for (String validBeat : Data.validBeatPosition) {
+      String from = validBeat.split("-")[0];
       if (from.contains(move)) {
-        String beatedLocation = aPlayerMove.split("-")[1];
+        String beatedLocation = validBeat.split("-")[1];
         int ba = Integer.parseInt("" + beatedLocation.charAt(0));
         int bb = Integer.parseInt("" + beatedLocation.charAt(1));
         movePlayer(x, y, a, b);
         positionStatus[ba][bb] = NOT_PLAYER;
-        beat = aPlayerMove;
+        beat = validBeat;
       }
     }
     return beat;
@@ -302,18 +302,18 @@ public class GameAI {
    * Maps every character to one int at the same index, with "-" left as 0. So "1234-56" gives
    * [1,2,3,4,0,5,6], which is why callers read the captured cell from indices 5 and 6.
    */
-  public int[] stringToArrayInt(String moveLS) {
-    int[] res = new int[moveLS.length()];
-    for (int i=0; i<moveLS.length(); i++) {
-      if(!("" + moveLS.charAt(i)).equals("-")) res[i] = Integer.parseInt("" + moveLS.charAt(i));
+  public int[] stringToArrayInt(String step) {
+    int[] res = new int[step.length()];
+    for (int i=0; i<step.length(); i++) {
+      if(!("" + step.charAt(i)).equals("-")) res[i] = Integer.parseInt("" + step.charAt(i));
     }
     return res;
   }
 
-  public String prepareOperation(List<String> lookLikePath) {
-    String opr = "";
-    for(String s : lookLikePath) opr += s+",";
-    return opr;
+  public String prepareOperation(List<String> path) {
+    String operation = "";
+    for(String s : path) operation += s+",";
+    return operation;
   }
 
   /**
@@ -338,20 +338,20 @@ public class GameAI {
    */
   public int[] getTouchedArrayLocation(int touchX, int touchY) {
     int[] location = new int[2];
-    int mx = 32768;
-    int my = 32768;
-    int ma = 0; int mb = 0;
+    int minDx = 32768;
+    int minDy = 32768;
+    int bestRow = 0; int bestCol = 0;
     for(int i = 0; i < 9; i++) {
       for(int j = 0; j < 5; j++) {
         int dx = Math.abs(positionX[i][j]-touchX);
         int dy = Math.abs(positionY[i][j]-touchY);
-        if(mx >= dx && my >= dy) {
-          ma = i; mb = j;
-          mx = dx; my = dy;
+        if(minDx >= dx && minDy >= dy) {
+          bestRow = i; bestCol = j;
+          minDx = dx; minDy = dy;
         }
       }
     }
-    location[0] = ma; location[1] = mb;
+    location[0] = bestRow; location[1] = bestCol;
     return location;
   }
 
@@ -362,10 +362,10 @@ public class GameAI {
   public boolean isNextBeatPossibleByMe(int x, int y) {
     String move = x+""+y;
     boolean isBeatable = false;
-    for (String aValid_beat_position : Data.validBeatPosition) {
-      String from = aValid_beat_position.substring(0, 2);
+    for (String validBeat : Data.validBeatPosition) {
+      String from = validBeat.substring(0, 2);
       if (from.equals(move)) {
-        isBeatable = isBeatableByMe(aValid_beat_position);
+        isBeatable = isBeatableByMe(validBeat);
         if (isBeatable) break;
       }
     }
@@ -376,12 +376,12 @@ public class GameAI {
    * The context must be a GameSingle. If nothing is stored, play starts from a fresh board.
    */
   public void restorePositionStatusFromPreference() {
-    String positionStatus = ((GameSingle)context).getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
-    if(positionStatus.equals(Prefs.EMPTY)) {
+    String savedData = ((GameSingle)context).getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
+    if(savedData.equals(Prefs.EMPTY)) {
       initStatusArray();
       return;
     }
-    String[] rows = positionStatus.split("-");
+    String[] rows = savedData.split("-");
     for(int i = 0; i < rows.length; i++) {
       String[] columns = rows[i].split(",");
       for(int y = 0; y < columns.length; y++) this.positionStatus[i][y] = Integer.parseInt(columns[y]);
@@ -398,16 +398,16 @@ public class GameAI {
     for (String validPosition : Data.validMovingPath) {
       String from = validPosition.substring(0,2);
       if(from.equals(path)) {
-        int ox = Integer.parseInt("" + validPosition.charAt(2));
-        int oy = Integer.parseInt("" + validPosition.charAt(3));
-        if(isPlayerNotExist(ox,oy)) {
+        int nextRow = Integer.parseInt("" + validPosition.charAt(2));
+        int nextCol = Integer.parseInt("" + validPosition.charAt(3));
+        if(isPlayerNotExist(nextRow,nextCol)) {
           isContain = true;
           break;
         }
-        else if(isAndroidPlayer(ox,oy)) {
+        else if(isAndroidPlayer(nextRow,nextCol)) {
           for(int a = 0; a < Data.validBeatPosition.length; a++) {
             int[] values = stringToArrayInt(Data.validBeatPosition[a]);
-            if(x == values[0] && y == values[1] && ox == values[5] && oy == values[6]) {
+            if(x == values[0] && y == values[1] && nextRow == values[5] && nextCol == values[6]) {
               if (!isAndroidPlayer(values[2], values[3])) isContain = true;
             }
           }

@@ -24,13 +24,13 @@ public class Hard {
     private static final int MY_PLAYER = 2;
     private static final int NOT_PLAYER = 3;
     private static final int OPP_PLAYER = 1;
-    private static int storeVariable1,storeVariable2;
+    private static int lastLandingRow,lastLandingCol;
     public static int status[][];
     private static String currentStatus, positionStatusData;
     /**
      * Holds the last list returned by getMoreBeat.
      */
-    private static List<String> MORE = new ArrayList();
+    private static List<String> lastMoreBeat = new ArrayList();
 
     static {
         status = new int[9][5];
@@ -65,7 +65,7 @@ public class Hard {
     }
 
     public static boolean isAndroidPlayer(int i,int j) {
-        return status[i][j] == 1;
+        return status[i][j] == OPP_PLAYER;
     }
 
     private static boolean isBeatable(String ss) {
@@ -80,7 +80,7 @@ public class Hard {
     }
 
     public static boolean isHumanPlayer(int i,int j) {
-        return status[i][j] == 2;
+        return status[i][j] == MY_PLAYER;
     }
 
     private static boolean isMovable(String ss) {
@@ -149,9 +149,9 @@ public class Hard {
     /**
      * Overwrites the destination without checking that it is empty.
      */
-    public static void movePlayer(int sI, int sJ, int dI, int dJ) {
-        status[dI][dJ] = status[sI][sJ];
-        status[sI][sJ] = NOT_PLAYER;
+    public static void movePlayer(int fromRow, int fromCol, int toRow, int toCol) {
+        status[toRow][toCol] = status[fromRow][fromCol];
+        status[fromRow][fromCol] = NOT_PLAYER;
     }
 
     public static int whichPlayer(int i,int j) {
@@ -180,13 +180,13 @@ public class Hard {
 
     public static boolean isAndroidPlayer(String string) {
         int[] values = stringToArrayInt(string);
-        return status[values[0]][values[1]] == 1;
+        return status[values[0]][values[1]] == OPP_PLAYER;
     }
 
     private static boolean isBeatable(String ss, int playerNumber) {
-        if (playerNumber == 1) {
+        if (playerNumber == OPP_PLAYER) {
             return isBeatableByAndroid(ss);
-        } else if (playerNumber == 2) {
+        } else if (playerNumber == MY_PLAYER) {
             return isBeatableByHuman(ss);
         }
         return false;
@@ -194,7 +194,7 @@ public class Hard {
 
     public static boolean isHumanPlayer(String string) {
         int[] values = stringToArrayInt(string);
-        return status[values[0]][values[1]] == 2;
+        return status[values[0]][values[1]] == MY_PLAYER;
     }
 
     private static boolean isMovable(String ss, int playerNumber) {
@@ -208,12 +208,12 @@ public class Hard {
         movePlayer(ss);
         boolean not_safe = false;
         for (String validBeat : Data.validBeatPosition) {
-            if (playerNumber == 1) {
+            if (playerNumber == OPP_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByHuman(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByHuman(validBeat))
                     not_safe = true;
-            } else if (playerNumber == 2) {
+            } else if (playerNumber == MY_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByAndroid(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByAndroid(validBeat))
@@ -235,12 +235,12 @@ public class Hard {
         beatPlayer(ss);
         boolean not_safe = false;
         for (String validBeat : Data.validBeatPosition) {
-            if (playerNumber == 1) {
+            if (playerNumber == OPP_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByHuman(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByHuman(validBeat))
                     not_safe = true;
-            } else if (playerNumber == 2) {
+            } else if (playerNumber == MY_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByAndroid(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByAndroid(validBeat))
@@ -254,10 +254,10 @@ public class Hard {
 
     private static boolean isSelfDefencedMove(String ss, int playerNumber) {
         for (String validBeat : Data.validBeatPosition) {
-            if (ss.substring(0, 2).equals(validBeat.split("-")[1]) && playerNumber == 1) {
+            if (ss.substring(0, 2).equals(validBeat.split("-")[1]) && playerNumber == OPP_PLAYER) {
                 if (isBeatableByHuman(validBeat))
                     return true;
-                if (playerNumber == 2 && isBeatableByAndroid(validBeat))
+                if (playerNumber == MY_PLAYER && isBeatableByAndroid(validBeat))
                     return true;
             }
         }
@@ -274,14 +274,14 @@ public class Hard {
         return status[values[0]][values[1]];
     }
 
-    public static void Test(String data) {
+    public static void loadPosition(String data) {
         positionStatusData = data;
         status = getPositionStatus(data);
     }
 
     /**
      * Applies one random android beat starting at (i,j) and records its landing cell in
-     * storeVariable1/2, so getMoreBeat can continue the chain from there. With no beat available,
+     * lastLandingRow/Col, so getMoreBeat can continue the chain from there. With no beat available,
      * returns "" and stores 0,0.
      */
     public static String applyBeatPossibleByPhone(int i, int j) {
@@ -293,18 +293,18 @@ public class Hard {
                 if(isBeatableByAndroid(ss))
                     answer.add(ss);
         }
-        String[] nAnswer = answer.toArray(new String[0]);
-        String questiontMark = "";
+        String[] beats = answer.toArray(new String[0]);
+        String chosenBeat = "";
         int[] values = {0,0,0,0,0,0,0,0} ;
-        if (nAnswer.length>0) {
-            questiontMark = nAnswer[new Random().nextInt(nAnswer.length)];
-            values = stringToArrayInt(questiontMark);
+        if (beats.length>0) {
+            chosenBeat = beats[new Random().nextInt(beats.length)];
+            values = stringToArrayInt(chosenBeat);
             movePlayer(values[0], values[1], values[2], values[3]);
             status[values[5]][values[6]] = NOT_PLAYER;
         }
-        storeVariable1=values[2];
-        storeVariable2=values[3];
-        return questiontMark;
+        lastLandingRow=values[2];
+        lastLandingCol=values[3];
+        return chosenBeat;
     }
 
     /**
@@ -324,17 +324,17 @@ public class Hard {
         // changes that cell. The captured bead is restored as the opposite side.
         int playerType = whichPlayer(values[2], values[3]);
         movePlayer(values[2], values[3], values[0], values[1]);
-        if (playerType == 1)
-            status[values[5]][values[6]] = 2;
-        else status[values[5]][values[6]] = 1;
+        if (playerType == OPP_PLAYER)
+            status[values[5]][values[6]] = MY_PLAYER;
+        else status[values[5]][values[6]] = OPP_PLAYER;
     }
 
     private static List<String> getAllSteps(List<XY>myLocations) {
         List<String> all=new ArrayList<>();
-        List<String>swap=getAvailableMoveLocations(myLocations);
-        all.addAll(swap);
-        swap=getAvailableBeatLocations(myLocations);
-        all.addAll(swap);
+        List<String>steps=getAvailableMoveLocations(myLocations);
+        all.addAll(steps);
+        steps=getAvailableBeatLocations(myLocations);
+        all.addAll(steps);
         // Shuffled so the order of candidates varies between calls.
         Collections.shuffle(all);
         return all;
@@ -344,7 +344,7 @@ public class Hard {
         List<XY>myBeads = new ArrayList<>();
         for (int i = 0; i <9; i++) {
             for (int j = 0; j < 5; j++) {
-                if (Hard.status[i][j] == 1)
+                if (Hard.status[i][j] == OPP_PLAYER)
                     myBeads.add(new XY(i, j));
             }
         }
@@ -364,12 +364,12 @@ public class Hard {
         List<String>more=getMoreBeat(currentStatus);
         if (more.size() > 1)
             return more;
-        List<Choice> t = measureStepsWeight(getAllSteps(getAndroidLocations()));
-        t = sortByWeight(t);
-        for (Choice ss : t) {
-            Log.e(ss.getExpression(), "" + ss.getWeight());
+        List<Choice> choices = measureStepsWeight(getAllSteps(getAndroidLocations()));
+        choices = sortByWeight(choices);
+        for (Choice choice : choices) {
+            Log.e(choice.getExpression(), "" + choice.getWeight());
         }
-        answer.add(t.get(0).getExpression());
+        answer.add(choices.get(0).getExpression());
         return answer;
     }
 
@@ -377,7 +377,7 @@ public class Hard {
         List<XY>myBeads=new ArrayList<>();
         for(int i=0;i<9;i++) {
             for(int j=0;j<5;j++) {
-                if(Hard.status[i][j]==2)
+                if(Hard.status[i][j]==MY_PLAYER)
                     myBeads.add(new XY(i,j));
             }
         }
@@ -395,8 +395,8 @@ public class Hard {
         for (String node : nodes) {
             // beatPlayer returns the live array. Re-parsing afterwards leaves this post-beat board
             // inside the node and gives the next root a fresh board.
-            int[][] cloneStatus=beatPlayer(node);
-            group.add(new ListModel(node, cloneStatus,id));
+            int[][] statusAfterBeat=beatPlayer(node);
+            group.add(new ListModel(node, statusAfterBeat,id));
             Hard.status=getPositionStatus(position);
             id++;
         }
@@ -404,16 +404,16 @@ public class Hard {
         // new nodes are expanded too, breadth-first; a for-each would throw
         // ConcurrentModificationException.
         for (int i = 0; i < group.size(); i++) {
-            ListModel currentListData = group.get(i);
-            Hard.status=currentListData.getStatus();
-            String[] nextNodes = getNextAvailableBeatLocationForAndroid(currentListData.getExpression());
-            int parentID = currentListData.getID();
+            ListModel parent = group.get(i);
+            Hard.status=parent.getStatus();
+            String[] nextNodes = getNextAvailableBeatLocationForAndroid(parent.getExpression());
+            int parentID = parent.getID();
             for (String nextNode : nextNodes) {
-                int[][] copyStatus=beatPlayer(nextNode);
+                int[][] statusAfterBeat=beatPlayer(nextNode);
                 // The ID equals the node's index in group (group.size() before the add), which the
                 // parent walk below relies on.
-                group.add(new ListModel(nextNode, copyStatus, group.size(), parentID));
-                Hard.status=currentListData.getStatus();
+                group.add(new ListModel(nextNode, statusAfterBeat, group.size(), parentID));
+                Hard.status=parent.getStatus();
             }
         }
         if (group.size() == 0)
@@ -425,8 +425,7 @@ public class Hard {
         answer.add(finalModel.getExpression());
         while (parentPoint != -1) {
             finalModel = group.get(parentPoint);
-            int newPoint = finalModel.getParentID();
-            parentPoint = newPoint;
+            parentPoint = finalModel.getParentID();
             answer.add(0, finalModel.getExpression());
         }
         // A single beat is left for scoring in getDecision. A chain is replayed on a fresh board
@@ -435,20 +434,20 @@ public class Hard {
             Hard.status=getPositionStatus(position);
             for(String ss:answer)
                 beatPlayer(ss);
-            int[] xx=stringToArrayInt(answer.get(answer.size()-1));
-            storeVariable1=xx[2];
-            storeVariable2=xx[3];
-            // applyBeatPossibleByPhone moves storeVariable1/2 to each new landing cell, so the
+            int[] lastBeat=stringToArrayInt(answer.get(answer.size()-1));
+            lastLandingRow=lastBeat[2];
+            lastLandingCol=lastBeat[3];
+            // applyBeatPossibleByPhone moves lastLandingRow/Col to each new landing cell, so the
             // loop advances and stops once no android beat starts there.
-            while (isNextBeatPossibleByAndroid(storeVariable1,storeVariable2)) {
-                String swap = applyBeatPossibleByPhone(storeVariable1, storeVariable2);
-                answer.add(swap);
+            while (isNextBeatPossibleByAndroid(lastLandingRow,lastLandingCol)) {
+                String nextBeat = applyBeatPossibleByPhone(lastLandingRow, lastLandingCol);
+                answer.add(nextBeat);
             }
         }
         // Restored so the caller sees the unplayed position.
         Hard.status=getPositionStatus(position);
-        MORE.clear();
-        MORE.addAll(answer);
+        lastMoreBeat.clear();
+        lastMoreBeat.addAll(answer);
         return answer;
     }
 
@@ -470,13 +469,12 @@ public class Hard {
      */
     private static int[][] getPositionStatus(String ss) {
         int[][] answer = new int[9][5];
-        String[] splitted ;
-        splitted = ss.split("-");
+        String[] rows = ss.split("-");
 
-        for (int i=0;i<splitted.length;i++) {
-            String firstSplit[] = splitted[i].split(",");
-            for (int j=0;j< firstSplit.length;j++)
-                answer[i][j] = Integer.parseInt(firstSplit[j]);
+        for (int i=0;i<rows.length;i++) {
+            String columns[] = rows[i].split(",");
+            for (int j=0;j< columns.length;j++)
+                answer[i][j] = Integer.parseInt(columns[j]);
         }
         return answer;
     }
@@ -522,10 +520,10 @@ public class Hard {
 
     private static boolean isDefencedMove(String ss, int playerNumber) {
         for (String validBeat : Data.validBeatPosition) {
-            if (ss.substring(2, 4).equals(validBeat.substring(2, 4)) && playerNumber == 1) {
+            if (ss.substring(2, 4).equals(validBeat.substring(2, 4)) && playerNumber == OPP_PLAYER) {
                 if (isBeatableByHuman(validBeat))
                     return true;
-                if (playerNumber == 2 && isBeatableByAndroid(validBeat))
+                if (playerNumber == MY_PLAYER && isBeatableByAndroid(validBeat))
                     return true;
             }
         }
@@ -533,14 +531,14 @@ public class Hard {
     }
 
     public static boolean isEmpty(int i,int j) {
-        return status[i][j] == 3;
+        return status[i][j] == NOT_PLAYER;
     }
 
-    private static boolean isNextBeatPossibleByAndroid(int I,int J) {
+    private static boolean isNextBeatPossibleByAndroid(int row,int col) {
         boolean isPossible = false;
         for(String s:Data.validBeatPosition){
-            // "" + I + J relies on both coordinates being single digits.
-            if(s.substring(0,2).equals(""+I+J))
+            // "" + row + col relies on both coordinates being single digits.
+            if(s.substring(0,2).equals(""+row+col))
                 if(isBeatableByAndroid(s))
                     isPossible=true;
         }
@@ -552,12 +550,12 @@ public class Hard {
         beatPlayer(ss);
         boolean not_safe = false;
         for (String validBeat : Data.validBeatPosition) {
-            if (playerNumber == 1) {
+            if (playerNumber == OPP_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByHuman(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByHuman(validBeat))
                     not_safe = true;
-            } else if (playerNumber == 2) {
+            } else if (playerNumber == MY_PLAYER) {
                 if ((ss.substring(2, 4).equals(validBeat.split("-")[1])) && isBeatableByAndroid(validBeat))
                     not_safe = true;
                 else if ((ss.substring(0, 2).equals(validBeat.substring(2, 4))) && isBeatableByAndroid(validBeat))
@@ -583,7 +581,7 @@ public class Hard {
     }
 
     public static boolean isPlayerNotExist(int i, int j) {
-        return status[i][j] == 3;
+        return status[i][j] == NOT_PLAYER;
     }
 
     /**
@@ -646,9 +644,8 @@ public class Hard {
 
     private static int measureMove(String ss) {
         int answer=0;
-        boolean isSafeMove=isSafeMove(ss);
-        if(isSafeMove)
-            answer+=(Value.SAFE_MOVE -0);
+        if(isSafeMove(ss))
+            answer+=Value.SAFE_MOVE;
         else answer+=Value.BEAT_MOVE;
 
         if(isSelfDefencedMove(ss))
@@ -658,8 +655,8 @@ public class Hard {
 
     private static List<Choice> measureStepsWeight(List<String> allChoice) {
         List<Choice> answer=new ArrayList<>();
-        for(String swapRoute:allChoice){
-            answer.add(new Choice(swapRoute,getWeight(swapRoute)));
+        for(String step:allChoice){
+            answer.add(new Choice(step,getWeight(step)));
         }
         return answer;
     }
@@ -698,15 +695,15 @@ public class Hard {
     /**
      * Sorts in place, highest weight first.
      */
-    private static List<Choice> sortByWeight(List<Choice> t) {
-        Collections.sort(t, new Comparator<Choice>() {
+    private static List<Choice> sortByWeight(List<Choice> choices) {
+        Collections.sort(choices, new Comparator<Choice>() {
             @Override
             public int compare(Choice o1, Choice o2) {
                 return Integer.compare(o2.getWeight(), o1.getWeight());
             }
         });
 
-        return t;
+        return choices;
     }
 
     // Converts each digit of the expression to an int; '-' separators are left as 0.

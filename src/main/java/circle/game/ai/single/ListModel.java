@@ -69,10 +69,10 @@ public class ListModel {
         marked=false;
         this.status=status;
     }
-    public ListModel(String expression, int parent_id, boolean marked){
+    public ListModel(String expression, int parentID, boolean marked){
         items=new ArrayList();
         this.expression=expression;
-        this.parentID=parent_id;
+        this.parentID=parentID;
         this.marked=marked;
     }
     public ListModel(String expression, int parentID) {

@@ -37,9 +37,9 @@ public class MachineLearning extends SQLiteOpenHelper{
      */
     public String getForeignIDs()
     {
-        String query_result = "SELECT _id FROM tbl_machine_learning";
+        String query = "SELECT _id FROM tbl_machine_learning";
 
-        Cursor cursor = database.rawQuery(query_result, null );
+        Cursor cursor = database.rawQuery(query, null );
         String values = "";
         if (cursor.moveToFirst()) {
             do {
@@ -80,14 +80,14 @@ public class MachineLearning extends SQLiteOpenHelper{
      * foreign_id has no unique constraint, so REPLACE never matches an existing row and each call
      * adds a new one.
      */
-    public void saveToDatabase(String foreign_id, String boards)
+    public void saveToDatabase(String foreignId, String boards)
     {
         if(boards.length() == 0)
             return;
 
         SQLiteStatement stmt = database.compileStatement("REPLACE INTO tbl_machine_learning"+
                 "(foreign_id, boards) values (?, ?)");
-        stmt.bindString(1, foreign_id);
+        stmt.bindString(1, foreignId);
         stmt.bindString(2, boards);
         stmt.executeInsert();
         stmt.close();
@@ -110,11 +110,11 @@ public class MachineLearning extends SQLiteOpenHelper{
     public String search(String key)
     {
         List<String> values = new ArrayList<>();
-        String query_result = "SELECT * FROM tbl_machine_learning WHERE " +
+        String query = "SELECT * FROM tbl_machine_learning WHERE " +
                 SEARCH +  " LIKE ?";
         // LIKE treats '%' and '_' in key as wildcards, so the contains check below re-tests each
         // row literally.
-        Cursor cursor = database.rawQuery(query_result, new String[]{"%" + key + "%"});
+        Cursor cursor = database.rawQuery(query, new String[]{"%" + key + "%"});
         if (cursor.moveToFirst()) {
             do {
                 // Index 2 is boards because SELECT * returns _id, foreign_id and boards in table
