@@ -126,8 +126,8 @@ public class GameActivity extends BaseActivity {
         bar.setVisibility(View.VISIBLE);
         rushProgress = new CountDownTimer(rushDuration, 1000) {
             @Override
-            public void onTick(long l) {
-                bar.setProgress((int) (l / 1000));
+            public void onTick(long millisUntilFinished) {
+                bar.setProgress((int) (millisUntilFinished / 1000));
             }
 
             @Override

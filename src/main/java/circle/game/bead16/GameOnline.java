@@ -73,7 +73,7 @@ public class GameOnline extends GameActivity {
         board.screenHeight = screenHeight;
         board.actualHeight = actualHeight;
         board.headerHeight = headerHeight;
-        board.bannerHeight = footerHeight;
+        board.footerHeight = footerHeight;
 
         // The board comes on screen once an opponent is found, knowing which side is the host.
         txtStatus = new TextView(this);
@@ -332,7 +332,7 @@ public class GameOnline extends GameActivity {
         dialog.show();
     }
 
-    public void versionIncompitibleAction(String message) {
+    public void versionIncompatibleAction(String message) {
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)

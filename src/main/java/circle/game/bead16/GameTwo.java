@@ -62,7 +62,7 @@ public class GameTwo extends GameActivity {
             startRushProgressbar(player);
             board.rushCounter.start();
         } else
-            // In the board's sense, isMeWon is true when the bottom side has lost.
+            // isTopWon is true when the bottom side has lost.
             board.showResult(player == MY_PLAYER);
     }
 

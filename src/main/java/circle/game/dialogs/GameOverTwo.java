@@ -15,14 +15,14 @@ import circle.game.bead16.R;
 public class GameOverTwo extends Dialog {
 
     /**
-     * The board passes isMeWon when the bottom side has no beads left or is surrounded, that is
+     * The board passes isTopWon when the bottom side has no beads left or is surrounded, that is
      * when the top side won.
      */
-    public GameOverTwo(Context context, boolean isMeWon) {
+    public GameOverTwo(Context context, boolean isTopWon) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_game_over);
-        ((TextView) findViewById(R.id.txt_game_over)).setText(isMeWon ? R.string.game_top_won : R.string.game_bottom_won);
+        ((TextView) findViewById(R.id.txt_game_over)).setText(isTopWon ? R.string.game_top_won : R.string.game_bottom_won);
         findViewById(R.id.btn_replay).setOnClickListener(v -> {
             dismiss();
             ((GameTwo) context).replay();

@@ -40,8 +40,8 @@ public class GameBoard extends SurfaceView implements
 
     public boolean isHostPhone, isMyTurn = true, isResume, isSound;
     public int beadSize, actualHeight;
-    public int screenWidth, screenHeight, headerHeight, bannerHeight, screenCenterX;
-    public int playerSelectX, playerSelectY, playerSelectMoveStatus = 1;
+    public int screenWidth, screenHeight, headerHeight, footerHeight, screenCenterX;
+    public int playerSelectX, playerSelectY, playerSelectMoveStatus = PLAYER_SELECT;
     public int selectedCircleRadius;
     public Paint paintPlayerSelected, pathPaint;
     public Coordinate coordinate;
@@ -66,13 +66,13 @@ public class GameBoard extends SurfaceView implements
     private boolean isNextBeatable = false;
     private boolean isTimerOn;
     private boolean isOpponentBeating;
-    private circle.game.bead16.GameOnline myActivity;
+    private GameOnline myActivity;
     /**
      * This array is static and shared: it holds the board cell of the most recent touch, which the
      * chain timer reads when it expires.
      */
     public static final int[] location = new int[2];
-    public static int electedPlayer = 1;
+    public static int electedPlayer = OPP_PLAYER;
 
     @SuppressLint("NewApi")
     public GameBoard(Context context, int rushCounterDuration) {
@@ -269,8 +269,8 @@ public class GameBoard extends SurfaceView implements
     /**
      * Only the first two digits are used, as row and column.
      */
-    public void drawSelectedPlayer(String posi) {
-        int[] b = gameAI.stringToArrayInt(posi);
+    public void drawSelectedPlayer(String position) {
+        int[] b = gameAI.stringToArrayInt(position);
         int x = gameAI.positionX[b[0]][b[1]];
         int y = gameAI.positionY[b[0]][b[1]];
         Canvas canvas = holder.lockCanvas(null);
@@ -334,7 +334,6 @@ public class GameBoard extends SurfaceView implements
         emoPositionX = (positionX[3] + positionX[4]) / 2
                 - bmpEmoticon.getWidth() / 2;
 
-        positionX = gameAI.positionX[6];
         chatPositionX = (positionX[0] + positionX[1]) / 2
                 - bmpChatIcon.getWidth() / 2;
         positionY = gameAI.positionY[6];
@@ -380,7 +379,7 @@ public class GameBoard extends SurfaceView implements
         initPaints();
         design = new DesignMethods(getContext());
         backgroundImage = Theme.getBackgroundImage(context, getWidth(),
-                actualHeight, headerHeight, bannerHeight);
+                actualHeight, headerHeight, footerHeight);
 
         // The host draws its own beads with icon 1 and the guest with icon 2, so each side keeps
         // the same colour on both phones.
@@ -448,7 +447,7 @@ public class GameBoard extends SurfaceView implements
             location[0] = touchedArrayLocation[0];
             location[1] = touchedArrayLocation[1];
 
-            int selectedPlayer = gameAI.whichPlayer(location[0], location[1]);
+            int touchedPlayer = gameAI.whichPlayer(location[0], location[1]);
             boolean isSameLocation = gameAI.isSameLocation(playerSelectX, playerSelectY, location[0],
                     location[1]);
 
@@ -473,7 +472,7 @@ public class GameBoard extends SurfaceView implements
                 if (!isOpponentBeating) {
                     String msg = "";
                     if (playerSelectMoveStatus == PLAYER_SELECT
-                            && selectedPlayer == MY_PLAYER && isSelectable && isMyTurn) {
+                            && touchedPlayer == MY_PLAYER && isSelectable && isMyTurn) {
 
                         Sound.playSound(context, Sound.SOUND_SELECT);
                         playerSelectMoveStatus = PLAYER_MOVE;
@@ -521,7 +520,7 @@ public class GameBoard extends SurfaceView implements
                                 && gameAI.isHumanPlayer(location[0], location[1])
                                 || gameAI.isAndroidPlayer(playerSelectX, playerSelectY)
                                 && gameAI.isAndroidPlayer(location[0], location[1]))
-                                && selectedPlayer == MY_PLAYER && isMyTurn) {
+                                && touchedPlayer == MY_PLAYER && isMyTurn) {
                             // another own bead touched: move the selection to it
                             if (isSelectable) {
                                 playerSelectMoveStatus = PLAYER_MOVE;
@@ -542,8 +541,8 @@ public class GameBoard extends SurfaceView implements
                             // bead of the elected side or the source and target belong to opposite
                             // sides. It is also ignored if no bead is selected, or if an empty,
                             // non-beatable square is touched while a chain beat is pending.
-                            if (electedPlayer == MY_PLAYER && selectedPlayer == MY_PLAYER
-                                    || electedPlayer == OPP_PLAYER && selectedPlayer == OPP_PLAYER
+                            if (electedPlayer == MY_PLAYER && touchedPlayer == MY_PLAYER
+                                    || electedPlayer == OPP_PLAYER && touchedPlayer == OPP_PLAYER
                                     || gameAI.isHumanPlayer(playerSelectX, playerSelectY)
                                     && gameAI.isAndroidPlayer(location[0], location[1])
                                     || gameAI.isAndroidPlayer(playerSelectX, playerSelectY)
@@ -558,12 +557,6 @@ public class GameBoard extends SurfaceView implements
                             // The selection is consumed before the move or beat is applied, so the
                             // next touch starts a fresh selection.
                             playerSelectMoveStatus = PLAYER_SELECT;
-                            if (gameAI.isPlayerNotExist(location[0], location[1])) {
-
-                                if (gameAI.isMovable(playerSelectX, playerSelectY,
-                                        location[0], location[1])) {
-                                }
-                            }
                             // A plain move is refused while a chain beat is pending. Only a
                             // further beat may follow a beat.
                             if (gameAI.isMovable(playerSelectX, playerSelectY,
@@ -657,9 +650,9 @@ public class GameBoard extends SurfaceView implements
         String posData = ((GameOnline) context).getPreference(Prefs.RESUME_DATA_FOR_ONLINE_PLAYER);
         String[] rowData = posData.split("-");
         for (int i = 0; i < rowData.length; i++) {
-            String[] columData = rowData[i].split(",");
-            for (int j = 0; j < columData.length; j++) {
-                gameAI.positionStatus[i][j] = Integer.parseInt(columData[j]);
+            String[] columnData = rowData[i].split(",");
+            for (int j = 0; j < columnData.length; j++) {
+                gameAI.positionStatus[i][j] = Integer.parseInt(columnData[j]);
             }
         }
     }
@@ -718,7 +711,7 @@ public class GameBoard extends SurfaceView implements
                 ((Activity) context).finish();
             } else if (msg.equals("opponentincompatible")) {
                 myActivity
-                        .versionIncompitibleAction("Your opponent player is using an outdated version of this app. Leaving online game.");
+                        .versionIncompatibleAction("Your opponent player is using an outdated version of this app. Leaving online game.");
             } else {
                 showVersionIncompatibleDialog();
             }
@@ -737,8 +730,8 @@ public class GameBoard extends SurfaceView implements
                 String[] path = msg.split("_");
 
                 List<String> paths = new ArrayList<String>();
-                for (String posi : path) {
-                    String flipped = flipPosition(posi);
+                for (String segment : path) {
+                    String flipped = flipPosition(segment);
                     // Each mirrored segment must hold two or more whole coordinate pairs. One bad
                     // segment drops the entire message before anything is drawn or applied.
                     if (flipped.length() < 4 || flipped.length() % 2 != 0)

@@ -98,8 +98,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         // Runs while the user may go on with a chain of beats; when it expires the turn passes.
         timer = new CountDownTimer(Properties.NEXT_BEAT_TIMEOUT, 1000) {
             @Override
-            public void onTick(long l) {
-                myActivity.updateKillCounter((int) (l / 1000));
+            public void onTick(long millisUntilFinished) {
+                myActivity.updateKillCounter((int) (millisUntilFinished / 1000));
             }
 
             @Override
@@ -111,7 +111,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         // The user's turn time, when the turn timer is on: on expiry a life is lost.
         rushCounter = new CountDownTimer(myActivity.rushDuration, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -133,8 +133,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         holder.unlockCanvasAndPost(canvas);
     }
 
-    public void drawBead(Canvas canvas, Bitmap bitmap, int i, int j) {
-        canvas.drawBitmap(bitmap, i - beadSize, j - beadSize, null);
+    public void drawBead(Canvas canvas, Bitmap bitmap, int x, int y) {
+        canvas.drawBitmap(bitmap, x - beadSize, y - beadSize, null);
     }
 
     public void drawCircles(Canvas canvas) {

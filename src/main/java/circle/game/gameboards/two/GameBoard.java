@@ -101,10 +101,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void onTick(long l) {
-                // The cast binds to l before the division, so whole seconds are truncated, e.g.
-                // 4999 ms left shows 4.
-                timeCounter = (int) l / 1000;
+            public void onTick(long millisUntilFinished) {
+                // The cast binds to millisUntilFinished before the division, so whole seconds are
+                // truncated, e.g. 4999 ms left shows 4.
+                timeCounter = (int) millisUntilFinished / 1000;
                 myActivity.updateKillCounter(timeCounter);
 
                 callInvalidate();
@@ -115,7 +115,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         // the selection is dropped.
         rushCounter = new CountDownTimer(rushCounterDuration, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -178,22 +178,22 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         } else if (tempBeadCount[0] == 0) { //opp or human finished
             showResult(true);
         } else if (tempBeadCount[0] < 3) { //if player remained < 3
-            if (gameAI.isSurrounded(2))
+            if (gameAI.isSurrounded(MY_PLAYER))
                 showResult(true);
         } else if (tempBeadCount[1] < 3) {
-            if (gameAI.isSurrounded(1))
+            if (gameAI.isSurrounded(OPP_PLAYER))
                 showResult(false);
         }
     }
 
     /* Logic to draw each beads in circle form*/
-    public void drawBead(Canvas canvas, Bitmap bitmap, int i, int j) {
+    public void drawBead(Canvas canvas, Bitmap bitmap, int x, int y) {
         // A null bitmap throws here and is ignored, so nothing is drawn before newGame loads the
         // icons.
         try {
-            // Offsets by half the bead height so the bitmap centres on (i, j). Horizontal centring
+            // Offsets by half the bead height so the bitmap centres on (x, y). Horizontal centring
             // holds only for square bead images.
-            canvas.drawBitmap(bitmap, i - beadSize, j - beadSize, null);
+            canvas.drawBitmap(bitmap, x - beadSize, y - beadSize, null);
         } catch (NullPointerException e) {
 
         }
@@ -203,9 +203,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         // The board is 9 rows of 5 positions. Status 1 draws bmpBead2 and status 2 draws bmpBead1.
         for (int k = 0; k < 9; k++) {
             for (int l = 0; l < 5; l++) {
-                if (gameAI.positionStatus[k][l] == 1) {
+                if (gameAI.positionStatus[k][l] == OPP_PLAYER) {
                     drawBead(canvas, bmpBead2, gameAI.positionX[k][l], gameAI.positionY[k][l]);
-                } else if (gameAI.positionStatus[k][l] == 2) {
+                } else if (gameAI.positionStatus[k][l] == MY_PLAYER) {
                     drawBead(canvas, bmpBead1, gameAI.positionX[k][l], gameAI.positionY[k][l]);
                 }
             }
@@ -303,20 +303,20 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
 
-            int[] catched = gameAI.getTouchedArrayLocation(x, y);
-            location[0] = catched[0];
-            location[1] = catched[1];
+            int[] touched = gameAI.getTouchedArrayLocation(x, y);
+            location[0] = touched[0];
+            location[1] = touched[1];
 
             int player = gameAI.whichPlayer(location[0], location[1]);
-            boolean isPlayerSelected = gameAI.isSameLocation(playerSelectX, playerSelectY, location[0], location[1]);
-            boolean isSEN = gameAI.isSelectable(location[0], location[1]);
+            boolean isSameLocation = gameAI.isSameLocation(playerSelectX, playerSelectY, location[0], location[1]);
+            boolean isSelectable = gameAI.isSelectable(location[0], location[1]);
             // Builds the path key by joining four indices into one string, e.g. "2314". This stays
             // unambiguous only while every index is a single digit (rows 0-8, columns 0-4).
             List<String> path = ExtendedGameAI.getMaxPathToBeat(gameAI.getPositionStatus(), "" + playerSelectX + playerSelectY + location[0] + location[1]);
 
             // Branch order matters. Selecting one's own selectable bead is tried before any move
             // or beat.
-            if (playerSelectMoveStatus == PLAYER_SELECT && player == electedPlayer && isSEN) {
+            if (playerSelectMoveStatus == PLAYER_SELECT && player == electedPlayer && isSelectable) {
                 sound.play(Sound.SOUND_SELECT, isSound);
                 playerSelectMoveStatus = PLAYER_MOVE;
                 playerSelectX = location[0];
@@ -357,7 +357,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
             } else if (!gameAI.isMovable(playerSelectX, playerSelectY, location[0], location[1])
                     && !gameAI.isBeatable(playerSelectX, playerSelectY, location[0], location[1])
-                    && isPlayerSelected) {
+                    && isSameLocation) {
 
                 playerSelectMoveStatus = PLAYER_SELECT;
                 callInvalidate(); // for deselect
@@ -367,7 +367,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                     || gameAI.isAndroidPlayer(playerSelectX, playerSelectY) && gameAI.isAndroidPlayer(location[0], location[1]))
                     && player == electedPlayer) {
 
-                if (isSEN) {
+                if (isSelectable) {
                     playerSelectMoveStatus = PLAYER_MOVE;
                     playerSelectX = location[0];
                     playerSelectY = location[1];
@@ -465,13 +465,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         return true;
     }
 
-    public void paintSelectedPlayer(Canvas canvas, int playerSelectX, int playerSelectY) {
+    public void paintSelectedPlayer(Canvas canvas, int row, int column) {
         // The ring is drawn only if the square still holds a bead, e.g. not after the bead moved
         // away.
-        int temp = gameAI.positionStatus[playerSelectX][playerSelectY];
-        int px = gameAI.positionX[playerSelectX][playerSelectY];
-        int py = gameAI.positionY[playerSelectX][playerSelectY];
-        if (temp == MY_PLAYER || temp == OPP_PLAYER) {
+        int status = gameAI.positionStatus[row][column];
+        int px = gameAI.positionX[row][column];
+        int py = gameAI.positionY[row][column];
+        if (status == MY_PLAYER || status == OPP_PLAYER) {
             canvas.drawCircle(px, py, selectedCircleRadius, paintPlayerSelected);
         }
     }
@@ -501,12 +501,12 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         callInvalidate();
     }
 
-    public void showResult(boolean isMeWon) {
+    public void showResult(boolean isTopWon) {
         rushCounter.cancel();
         myActivity.stopRushCounterProgressbar();
 
         myActivity.stopStopwatchTimer();
-        Dialog dialog = new GameOverTwo(context, isMeWon);
+        Dialog dialog = new GameOverTwo(context, isTopWon);
         dialog.setCancelable(false); // back press does not dismiss
         dialog.show();
     }
