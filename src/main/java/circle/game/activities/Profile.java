@@ -302,7 +302,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
                             savePreference(Prefs.ADDRESS_LINE_2, addressLine2);
 
                             String profileRegDate = jsonObject.getString("active_on");
-                            savePreference(Prefs.PROFILE_RESISTER_DATE, profileRegDate);
+                            savePreference(Prefs.PROFILE_REGISTER_DATE, profileRegDate);
 
                             String profileUpDate = jsonObject.getString("last_updated");
                             savePreference(Prefs.PROFILE_UPDATED_ON, profileUpDate);

@@ -57,12 +57,12 @@ public class BaseActivity extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
     }
 
-    public void saveBoard(String board, String playerType) {
-        savePreference(playerType, board);
+    public void saveBoard(String board, String key) {
+        savePreference(key, board);
     }
 
     // Rows are joined with '-', cells within a row with ','.
-    public void saveBoard(int[][] board, String playerType) {
+    public void saveBoard(int[][] board, String key) {
         // Reads exactly 9 rows of 5 cells, and a smaller array throws. For example, the row
         // {1,0,2,0,1} becomes "1,0,2,0,1", and nine such rows are joined as "row1-row2-...-row9".
         String boardString = "";
@@ -76,21 +76,21 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Removes the dash left after the last row, so the string has no trailing separator.
         boardString = boardString.substring(0, boardString.length() - 1);
-        savePreference(playerType, boardString);
+        savePreference(key, boardString);
     }
 
     /**
-     * Board 1 reads the opponent's lives and board 2 reads the player's, each 2 when unset. Any
-     * other ID returns 0.
+     * OPP_PLAYER reads the opponent's lives and MY_PLAYER reads the player's, each 2 when unset.
+     * Any other player returns 0.
      */
-    public int getSavedLife(int boardID) {
+    public int getSavedLife(int player) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         int savedLife = 0;
-        switch (boardID) {
-            case 1:
+        switch (player) {
+            case GameActivity.OPP_PLAYER:
                 savedLife = preferences.getInt(Prefs.DOUBLE_PLAYER_LIFE_OPP, 2);
                 break;
-            case 2:
+            case GameActivity.MY_PLAYER:
                 savedLife = preferences.getInt(Prefs.DOUBLE_PLAYER_LIFE_ME, 2);
                 break;
         }
@@ -99,8 +99,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public int getSingleBoardLife() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int savedLife = preferences.getInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
-        return savedLife;
+        return preferences.getInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
     }
 
     /**
@@ -137,10 +136,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void sendMail() {
         String subject = getResources().getString(R.string.app_name) + " Feedback.";
-        String[] CC = {"feedback@mail.example"};
+        String[] recipients = {"feedback@mail.example"};
         Intent i = new Intent(Intent.ACTION_SENDTO);
         i.setData(Uri.parse("mailto:"));
-        i.putExtra(Intent.EXTRA_EMAIL, CC);
+        i.putExtra(Intent.EXTRA_EMAIL, recipients);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(i);
@@ -156,12 +155,12 @@ public class BaseActivity extends AppCompatActivity {
             id = URLs.FACEBOOK_PAGE_ID_ENGLISH;
         }
 
-        startActivity(Utils.getOpenFacebookIntent(BaseActivity.this, url, id));
+        startActivity(Utils.getOpenFacebookIntent(this, url, id));
     }
 
     public void rate() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName().toString()));
+        intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
         startActivity(intent);
     }
 
@@ -220,8 +219,8 @@ public class BaseActivity extends AppCompatActivity {
      * version code. Any other unmatched value shows nothing, and a null value throws, since a
      * switch on a String null throws NullPointerException.
      */
-    public void showUpdateAppDialog(final int code, String forceUpdate) {
-        switch (forceUpdate) {
+    public void showUpdateAppDialog(final int code, String updateMode) {
+        switch (updateMode) {
             case "":
                 showNormalUpdateDialog(code, true);
                 break;
@@ -285,33 +284,6 @@ public class BaseActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void showNormalUpdateDialog1() {
-
-        new MaterialDialog.Builder(this)
-                .title("New Update Available!")
-                .content("Please update to the current version.")
-                .cancelable(false)
-                .titleColor(getResources().getColor(R.color.blue))
-                .contentColor(getResources().getColor(R.color.black))
-                .positiveColor(getResources().getColor(R.color.blue))
-                .negativeColor(getResources().getColor(R.color.blue))
-                .positiveText("Update")
-                .negativeText("Later")
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        BaseActivity.this.finish();
-                        rate();
-                    }
-                })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    }
-                })
-                .show();
-    }
-
     private void showRestrictUpdateDialog() {
 
         new MaterialDialog.Builder(this)
@@ -347,8 +319,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setAvatar(ImageView imageView) {
         try {
-            Bitmap bmp = getAvatar();
-            imageView.setImageBitmap(bmp);
+            imageView.setImageBitmap(getAvatar());
         } catch (Exception e) {
             imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_avatar));
         }
@@ -408,16 +379,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getFacebookPictureURLLarge(String userId) {
-
-        String imageURL = System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=large";
-        return imageURL;
-
+        return System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=large";
     }
 
     public String getFacebookPictureURLSmall(String userId) {
-        String imageURL = System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=small";
-
-        return imageURL;
+        return System.getProperty("bead16.picture", "https://graph.facebook.com/") + userId + "/picture?type=small";
     }
 
     public int getPreferenceInt(final String key) {
@@ -442,7 +408,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public int getPreferenceIntZero(final String key) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0);
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, Prefs.DEFAULT_INT_ZERO);
     }
 
     public int getPreferenceIntMax(final String key) {
@@ -468,9 +434,9 @@ public class BaseActivity extends AppCompatActivity {
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, Prefs.DEFAULT_BOOLEAN_FALSE);
     }
 
-    public void savePreference(final String key, final boolean show) {
+    public void savePreference(final String key, final boolean value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        editor.putBoolean(key, show);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 

@@ -90,7 +90,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
      * Stays "empty" until preparePlayerName replaces it in onCreate, so any request built before
      * then sends that placeholder.
      */
-    private String DEVICE_ID = "empty";
+    private String deviceId = "empty";
     private final AtomicBoolean
             isMobileAdsInitializeCalled = new AtomicBoolean(false);
 
@@ -120,9 +120,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
         ivAvatar = (PorterShapeImageView) findViewById(R.id.iv_avatar);
         txtPlayerName = (TextView) findViewById(R.id.txt_player_name);
         txtPlayerName.setTypeface(getFont(FontName.PROFILE_ITEM_TITLE));
-        // DEVICE_ID is taken from setPlayerName's return value, so it is only filled in after the
+        // deviceId is taken from setPlayerName's return value, so it is only filled in after the
         // name view exists.
-        DEVICE_ID = setPlayerName(txtPlayerName);
+        deviceId = setPlayerName(txtPlayerName);
     }
     /*** config main menu viewPager ************/
     private void configMainMenu(){
@@ -145,10 +145,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                 showNotificationPanel();
                 break;
             case R.id.btn_settings:
-                SettingsMain();
+                openSettings();
                 break;
             case R.id.btn_statistics_main:
-                StatisticsMain();
+                openStatistics();
                 break;
             case R.id.btn_twitter:
                 social(URLs.TWITTER);
@@ -159,11 +159,11 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
         }
     }
     /*** activate setting activity **************/
-    private void SettingsMain(){
+    private void openSettings(){
         startActivity(new Intent(this, SettingsMain.class));
     }
     /*** activate statistics activity **************/
-    private void StatisticsMain(){
+    private void openStatistics(){
         Intent i = new Intent(this, StatisticsMain.class);
         // Passes the name currently shown on screen, not the stored preference, so it matches
         // whatever the user sees.
@@ -174,7 +174,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is only created in facebookLogin or facebookLogin1, and each call
+        // callbackManager is only created in facebookLogin or setUpFacebookLoginButton, and each call
         // replaces it, so results go to the most recent login flow.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
@@ -274,7 +274,6 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
     }
     /*** if facebook is login, then show details ***/
     private void facebookLoginCheck(){
-        Profile fbPR = Profile.getCurrentProfile();
         // A non-null current profile means an existing Facebook session, so the login button is
         // hidden and the stored profile is shown. Otherwise the login button is set up.
         if (Profile.getCurrentProfile() != null) {
@@ -282,10 +281,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
             loadProfile();
             setFlag();
         }else{
-            facebookLogin1();
+            setUpFacebookLoginButton();
         }
     }
-    public void facebookLogin1(){
+    public void setUpFacebookLoginButton(){
         if(isInternetConnected()){
 
             // This wires the layout's LoginButton, while facebookLogin drives LoginManager
@@ -363,7 +362,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
         }
     }
     /*** prepare Volly *******************/
-    private void prepareVolly(){
+    private void prepareVolley(){
         requestQueue = Volley.newRequestQueue(this);
     }
     /*** register Broadcast Receiver for Notification ************************/
@@ -382,7 +381,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
     /*** register network for new profile ******************************/
     private void newRegister(JSONObject jsonObject){
         try {
-            String fig_id = jsonObject.getString("id");
+            String facebookId = jsonObject.getString("id");
             String name = jsonObject.getString("name");
             String email;
             String gender;
@@ -413,21 +412,18 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
             if(TextUtils.isEmpty(email) && !TextUtils.isEmpty(email_address) && !email_address.equals(Prefs.EMPTY))
                 email = email_address;
 
-            String finalEmail = email;
-            String finalGender = gender;
-            String finalBirthday = birthday;
 
             // The parameters are positional: facebook id, an empty second slot, device id, name,
             // email, gender, birthday. JSONBody.facebookRegisterParams reads them by position, so
             // this order must not change.
             ArrayList<String> arrayList = new ArrayList<String>();
-            arrayList.add(fig_id);
+            arrayList.add(facebookId);
             arrayList.add("");
-            arrayList.add(DEVICE_ID);
+            arrayList.add(deviceId);
             arrayList.add(name);
-            arrayList.add(finalEmail);
-            arrayList.add(finalGender);
-            arrayList.add(finalBirthday);
+            arrayList.add(email);
+            arrayList.add(gender);
+            arrayList.add(birthday);
 
             // disable myProfile
             ivAvatar.setOnClickListener(null);
@@ -436,10 +432,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                     response -> {
                         log(response);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            String profile_id = jsonObject1.getString("profile_id");
-                            String country = Utils.capitalize(jsonObject1.getString("country"));
-                            String country_code = jsonObject1.getString("country_code");
+                            JSONObject responseJson = new JSONObject(response);
+                            String profile_id = responseJson.getString("profile_id");
+                            String country = Utils.capitalize(responseJson.getString("country"));
+                            String country_code = responseJson.getString("country_code");
 
                             // PROFILE_ID is saved before sendSingleTempResult below, because that
                             // request reads PROFILE_ID from preferences.
@@ -448,30 +444,30 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                             savePreference(Prefs.COUNTRY_CODE,country_code);
                             setFlag();
 
-                            savePreference(Prefs.SINGLE_PLAYER_TOTAL_POINTS,Integer.parseInt(jsonObject1.getString("s_points")));
-                            savePreference(Prefs.SINGLE_PLAYER_WIN,Integer.parseInt(jsonObject1.getString("s_win")));
-                            savePreference(Prefs.SINGLE_PLAYER_LOSE,Integer.parseInt(jsonObject1.getString("s_lose")));
-                            savePreference(Prefs.SINGLE_PLAYER_DURATION,Integer.parseInt(jsonObject1.getString("s_duration")));
-                            savePreference(Prefs.SINGLE_PLAYER_MIN_DURATION,Integer.parseInt(jsonObject1.getString("s_min_duration")));
-                            savePreference(Prefs.SINGLE_PLAYER_HIT_COUNTER,Integer.parseInt(jsonObject1.getString("s_hit")));
-                            savePreference(Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER,Integer.parseInt(jsonObject1.getString("s_min_hit")));
-                            savePreference(Prefs.SINGLE_PLAYER_BEAD_OBTAINED,Integer.parseInt(jsonObject1.getString("s_bead_obtained")));
-                            savePreference(Prefs.SINGLE_PLAYER_BEAD_LOST,Integer.parseInt(jsonObject1.getString("s_bead_lost")));
-                            savePreference(Prefs.SINGLE_PLAYER_LAST_PLAYED,jsonObject1.getString("s_last_played"));
-                            savePreference(Prefs.SINGLE_PLAYER_REGISTER_DATE,jsonObject1.getString("s_register_date"));
+                            savePreference(Prefs.SINGLE_PLAYER_TOTAL_POINTS,Integer.parseInt(responseJson.getString("s_points")));
+                            savePreference(Prefs.SINGLE_PLAYER_WIN,Integer.parseInt(responseJson.getString("s_win")));
+                            savePreference(Prefs.SINGLE_PLAYER_LOSE,Integer.parseInt(responseJson.getString("s_lose")));
+                            savePreference(Prefs.SINGLE_PLAYER_DURATION,Integer.parseInt(responseJson.getString("s_duration")));
+                            savePreference(Prefs.SINGLE_PLAYER_MIN_DURATION,Integer.parseInt(responseJson.getString("s_min_duration")));
+                            savePreference(Prefs.SINGLE_PLAYER_HIT_COUNTER,Integer.parseInt(responseJson.getString("s_hit")));
+                            savePreference(Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER,Integer.parseInt(responseJson.getString("s_min_hit")));
+                            savePreference(Prefs.SINGLE_PLAYER_BEAD_OBTAINED,Integer.parseInt(responseJson.getString("s_bead_obtained")));
+                            savePreference(Prefs.SINGLE_PLAYER_BEAD_LOST,Integer.parseInt(responseJson.getString("s_bead_lost")));
+                            savePreference(Prefs.SINGLE_PLAYER_LAST_PLAYED,responseJson.getString("s_last_played"));
+                            savePreference(Prefs.SINGLE_PLAYER_REGISTER_DATE,responseJson.getString("s_register_date"));
 
-                            savePreference(Prefs.PERMANENT_ID_ONLINE,jsonObject1.getString("o_permanent_id"));
-                            savePreference(Prefs.ONLINE_PLAYER_TOTAL_POINTS,Integer.parseInt(jsonObject1.getString("o_points")));
-                            savePreference(Prefs.ONLINE_PLAYER_WIN,Integer.parseInt(jsonObject1.getString("o_win")));
-                            savePreference(Prefs.ONLINE_PLAYER_LOSE,Integer.parseInt(jsonObject1.getString("o_lose")));
-                            savePreference(Prefs.ONLINE_PLAYER_BEAD_OBTAINED,Integer.parseInt(jsonObject1.getString("o_bead_obtained")));
-                            savePreference(Prefs.ONLINE_PLAYER_BEAD_LOST,Integer.parseInt(jsonObject1.getString("o_bead_lost")));
-                            savePreference(Prefs.ONLINE_PLAYER_EMOTICON_COUNT,Integer.parseInt(jsonObject1.getString("o_emoticon_count")));
-                            savePreference(Prefs.ONLINE_PLAYER_CHAT_COUNT,Integer.parseInt(jsonObject1.getString("o_chat_count")));
-                            savePreference(Prefs.ONLINE_PLAYER_DURATION,Integer.parseInt(jsonObject1.getString("o_duration")));
-                            savePreference(Prefs.ONLINE_PLAYER_HIT_COUNTER,Integer.parseInt(jsonObject1.getString("o_hit")));
-                            savePreference(Prefs.ONLINE_PLAYER_LAST_PLAYED,jsonObject1.getString("o_last_played"));
-                            savePreference(Prefs.ONLINE_PLAYER_REGISTER_DATE,jsonObject1.getString("o_register_date"));
+                            savePreference(Prefs.PERMANENT_ID_ONLINE,responseJson.getString("o_permanent_id"));
+                            savePreference(Prefs.ONLINE_PLAYER_TOTAL_POINTS,Integer.parseInt(responseJson.getString("o_points")));
+                            savePreference(Prefs.ONLINE_PLAYER_WIN,Integer.parseInt(responseJson.getString("o_win")));
+                            savePreference(Prefs.ONLINE_PLAYER_LOSE,Integer.parseInt(responseJson.getString("o_lose")));
+                            savePreference(Prefs.ONLINE_PLAYER_BEAD_OBTAINED,Integer.parseInt(responseJson.getString("o_bead_obtained")));
+                            savePreference(Prefs.ONLINE_PLAYER_BEAD_LOST,Integer.parseInt(responseJson.getString("o_bead_lost")));
+                            savePreference(Prefs.ONLINE_PLAYER_EMOTICON_COUNT,Integer.parseInt(responseJson.getString("o_emoticon_count")));
+                            savePreference(Prefs.ONLINE_PLAYER_CHAT_COUNT,Integer.parseInt(responseJson.getString("o_chat_count")));
+                            savePreference(Prefs.ONLINE_PLAYER_DURATION,Integer.parseInt(responseJson.getString("o_duration")));
+                            savePreference(Prefs.ONLINE_PLAYER_HIT_COUNTER,Integer.parseInt(responseJson.getString("o_hit")));
+                            savePreference(Prefs.ONLINE_PLAYER_LAST_PLAYED,responseJson.getString("o_last_played"));
+                            savePreference(Prefs.ONLINE_PLAYER_REGISTER_DATE,responseJson.getString("o_register_date"));
 
                             // Single Player Offline Mode
                             int s_temporary_game_duration = getPreferenceIntZero(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION);
@@ -497,20 +493,20 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
             requestQueue.add(stringRequest);
 
             // save preferences
-            savePreference(Prefs.FACEBOOK_ID,fig_id);
+            savePreference(Prefs.FACEBOOK_ID,facebookId);
             savePreference(Prefs.IS_SIGN_IN,true);
             savePreference(Prefs.SIGN_IN_WITH,Prefs.FACEBOOK);
-            savePreference(Prefs.SIGN_IN_ID,fig_id);
+            savePreference(Prefs.SIGN_IN_ID,facebookId);
             savePreference(Prefs.PLAYER_NAME,name);
 
             // Empty values are not saved, so a blank email, gender or birthday from Facebook keeps
             // whatever was stored before.
-            if(!TextUtils.isEmpty(finalEmail))
-                savePreference(Prefs.EMAIL_ADDRESS,finalEmail);
-            if(!TextUtils.isEmpty(finalGender))
-                savePreference(Prefs.GENDER,finalGender);
-            if(!TextUtils.isEmpty(finalBirthday))
-                savePreference(Prefs.BIRTHDAY,finalBirthday);
+            if(!TextUtils.isEmpty(email))
+                savePreference(Prefs.EMAIL_ADDRESS,email);
+            if(!TextUtils.isEmpty(gender))
+                savePreference(Prefs.GENDER,gender);
+            if(!TextUtils.isEmpty(birthday))
+                savePreference(Prefs.BIRTHDAY,birthday);
 
         } catch (JSONException e) {
         }
@@ -564,7 +560,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                         int mLDatabaseVersion = Integer.parseInt(jsonObject.getString("ml_database_version"));
 
                         // machine learning technology
-                        if(mLDatabaseVersion != getPreferenceInt(Prefs.MACHING_LEARNING_DATABASE_VERSION))
+                        if(mLDatabaseVersion != getPreferenceInt(Prefs.MACHINE_LEARNING_DATABASE_VERSION))
                             getMachineLearningFromServer(mLDatabaseVersion);
 
                         // checkVersion code
@@ -585,7 +581,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
 
                 Map<String,String> params = new HashMap<>();
                 params.put("profile_id",profile_id);
-                params.put("device_id",DEVICE_ID);
+                params.put("device_id",deviceId);
                 params.put("online_permanent_id",online_permanent_id);
                 params.put("is_request_country_code",is_request_country_code);
                 return params;
@@ -709,12 +705,12 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
      * JSONBody.getSendSingleGameResultTempParams.
      */
     public void sendSingleTempResult(){
-        String fig_id = getPreference(Prefs.FACEBOOK_ID);
+        String facebookId = getPreference(Prefs.FACEBOOK_ID);
         String player_name = getPreference(Prefs.PLAYER_NAME);
         String device_id = getDeviceID();
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(getPreference(Prefs.PROFILE_ID));
-        arrayList.add(fig_id);
+        arrayList.add(facebookId);
         arrayList.add(player_name);
         arrayList.add(device_id);
         arrayList.add(""+getPreferenceIntZero(Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS));
@@ -781,7 +777,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
     private void getMachineLearningFromServer(int mLDatabaseVersion){
         // getForeignIDs is read on the calling thread before the request is queued, and the result
         // is sent as foreign_ids.
-        MachineLearning machineLearning = new MachineLearning(Bead16.this,mLDatabaseVersion);
+        MachineLearning machineLearning = new MachineLearning(this,mLDatabaseVersion);
         String foreignIDs = machineLearning.getForeignIDs();
         Request<String> request = new StringRequest(Request.Method.POST, URLs.MACHINE_LEARNING,
                 response -> new Thread(() -> {
@@ -793,7 +789,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
                                     jsonObject.getString("_id"),
                                     jsonObject.getString("boards"));
                         }
-                        savePreference(Prefs.MACHING_LEARNING_DATABASE_VERSION,mLDatabaseVersion);
+                        savePreference(Prefs.MACHINE_LEARNING_DATABASE_VERSION,mLDatabaseVersion);
                     } catch (JSONException e) {
                         Log.e("Error","Server Error");
                     }
@@ -842,7 +838,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
         // requestQueue is created after facebookLoginCheck. That works because newRegister only
         // uses it from an asynchronous login callback, but getSettings below needs it to exist
         // first.
-        prepareVolly();
+        prepareVolley();
         checkPreferences();
         callRemoteConfig();
 

@@ -45,15 +45,11 @@ public class HelpOnline extends Activity {
 	}
 	
 	public void setBanglaDescription(){
-		Integer id1=R.id.help_text1;
-		Integer id2=R.id.help_text2;
-		Integer id3=R.id.help_text3;
-		Integer id4=R.id.help_text4;
-		Integer[] ids=new Integer[]{id1,id2,id3,id4};
+		Integer[] ids=new Integer[]{R.id.help_text1,R.id.help_text2,R.id.help_text3,R.id.help_text4};
 		String[] banglaTexts=new String[]{
 
 		};
-		TextView title=(TextView) findViewById(com.facebook.R.id.title);
+		TextView title=(TextView) findViewById(R.id.title);
 		title.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		title.setTypeface(Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA));
 		Typeface type=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
@@ -66,32 +62,13 @@ public class HelpOnline extends Activity {
 	}
 	
 	public void setEnglishDescription(){
-
-		Integer id1=com.facebook.R.id.title;
-		Integer id2=R.id.connect_player;
-		Integer id3=R.id.invite_player;
-		Integer id4=R.id.player_1;
-		Integer id5=R.id.player_2;
-		Integer id6=R.id.goodbuy;
-		
 		// titleIds[i] receives title[i], so the order here must match the title array.
-		Integer[] titleIds={id1,id2,id3, id4, id5, id6};
-		
-		Integer title1=R.id.help_text1;
-		Integer title2=R.id.help_text2;
-		Integer title3=R.id.help_text3;
-		Integer title4=R.id.help_text4;
-		Integer title5=R.id.help_text5;
-		Integer title6=R.id.help_text6;
-		Integer title7=R.id.help_text7;
-		Integer title8=R.id.help_text8;
-		Integer title10=R.id.help_text10;
-		Integer title11=R.id.help_text11;
-		Integer title12=R.id.help_text12;
+		Integer[] titleIds={R.id.title,R.id.connect_player,R.id.invite_player, R.id.player_1, R.id.player_2, R.id.goodbuy};
 		
 		// help_text9 has no entry, so indices shift after the eighth item. For example,
 		// description[8] goes to help_text10 and description[10] goes to help_text12.
-		Integer[] descriptionIds={title1,title2,title3, title4, title5, title6, title7, title8, title10, title11, title12};
+		Integer[] descriptionIds={R.id.help_text1,R.id.help_text2,R.id.help_text3, R.id.help_text4, R.id.help_text5,
+				R.id.help_text6, R.id.help_text7, R.id.help_text8, R.id.help_text10, R.id.help_text11, R.id.help_text12};
 				
 		String[] title={
 			"How to connect",

@@ -58,7 +58,7 @@ public class Prefs {
     public static String PLAYER_NAME = "facebook_player_name";
     public static String BIRTHDAY = "facebook_birthday";
 
-    public static String PROFILE_RESISTER_DATE = "profile_register_date";
+    public static String PROFILE_REGISTER_DATE = "profile_register_date";
 
     public static String GENDER = "facebook_gender";
 
@@ -109,7 +109,7 @@ public class Prefs {
 
     public static String IS_SHOW_BANNER = "is_show_banner";
 
-    public static String MACHING_LEARNING_DATABASE_VERSION = "ml_database_version";
+    public static String MACHINE_LEARNING_DATABASE_VERSION = "ml_database_version";
 
     public static String IS_MULTI_BEAT = "is_multi_beat";
 

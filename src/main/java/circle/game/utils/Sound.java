@@ -34,8 +34,8 @@ public class Sound{
     public static void playSound(Context context, Integer soundCode){
         try{
             final MediaPlayer mediaPlayer = MediaPlayer.create(context, soundCode);
-            mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
-                mediaPlayer1.release();
+            mediaPlayer.setOnCompletionListener(finishedPlayer -> {
+                finishedPlayer.release();
             });
             mediaPlayer.start();
 
@@ -52,8 +52,8 @@ public class Sound{
     public void play(Integer soundCode){
         try{
             mediaPlayer = MediaPlayer.create(context, soundCode);
-            mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
-                mediaPlayer1.release();
+            mediaPlayer.setOnCompletionListener(finishedPlayer -> {
+                finishedPlayer.release();
             });
             mediaPlayer.start();
 

@@ -82,7 +82,7 @@ public class ProfileTest {
     @Test
     public void editedProfileIsShownSavedAndOnTheServer() {
         open();
-        assertEquals(held().get("active_on"), pref(Prefs.PROFILE_RESISTER_DATE));
+        assertEquals(held().get("active_on"), pref(Prefs.PROFILE_REGISTER_DATE));
         assertEquals("player@localhost", text(R.id.txt_email));
         assertEquals("...", text(R.id.txt_mobile_no));
 

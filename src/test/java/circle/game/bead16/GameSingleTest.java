@@ -99,7 +99,7 @@ public class GameSingleTest {
         GameAI probe = new GameAI(null);
         probe.positionStatus = copy(board.gameAI.positionStatus);
         probe.movePlayer("5040");
-        new MachineLearning(single, single.getPreferenceInt(Prefs.MACHING_LEARNING_DATABASE_VERSION))
+        new MachineLearning(single, single.getPreferenceInt(Prefs.MACHINE_LEARNING_DATABASE_VERSION))
                 .saveToDatabase("900", probe.getMLBoard(false) + "=" + new DataSheet().getMLOperation("3444") + "_");
 
         tap(board, board.gameAI, 5, 0);

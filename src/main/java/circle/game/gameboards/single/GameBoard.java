@@ -93,7 +93,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         isMeKilledVibrate = myActivity.getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED);
         isOpponentKilledVibrate = myActivity.getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_OPPONENT_PLAYER_KILLED);
         isTurnTimer = myActivity.getPreferenceBooleanFalse(Prefs.IS_TURN_ON_TIMER_FOR_SINGLE_PLAY);
-        machineLearning = new MachineLearning(context, myActivity.getPreferenceInt(Prefs.MACHING_LEARNING_DATABASE_VERSION));
+        machineLearning = new MachineLearning(context, myActivity.getPreferenceInt(Prefs.MACHINE_LEARNING_DATABASE_VERSION));
 
         // Runs while the user may go on with a chain of beats; when it expires the turn passes.
         timer = new CountDownTimer(Properties.NEXT_BEAT_TIMEOUT, 1000) {
