@@ -163,14 +163,14 @@ public class Profile extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Exactly one of the three action buttons is visible after this call. showID must be 0, 1 or
+     * Exactly one of the three action buttons is visible after this call. buttonIndex must be 0, 1 or
      * 2.
      */
-    private void activateEditButton(int showID) {
+    private void activateEditButton(int buttonIndex) {
         for (int i = 0; i < actionButtons.length; i++) {
             actionButtons[i].setVisibility(View.GONE);
         }
-        actionButtons[showID].setVisibility(View.VISIBLE);
+        actionButtons[buttonIndex].setVisibility(View.VISIBLE);
     }
 
     private void activateEditControls(boolean isEditMode) {
@@ -342,20 +342,20 @@ public class Profile extends BaseActivity implements View.OnClickListener,
     private void getRecords() {
         // Fills the fields from preferences. The country is capitalized here, and updateProfile
         // compares against that form.
-        playerName = (String) getPreference(Prefs.PLAYER_NAME);
-        country = (String) getPreference(Prefs.COUNTRY);
+        playerName = getPreference(Prefs.PLAYER_NAME);
+        country = getPreference(Prefs.COUNTRY);
 
         country = Utils.capitalize(country);
 
-        countryCode = (String) getPreference(Prefs.COUNTRY_CODE);
-        dialCountryCode = (String) getPreference(Prefs.DIAL_COUNTRY_CODE);
-        mobileNo = (String) getPreference(Prefs.MOBILE_NO);
-        email = (String) getPreference(Prefs.EMAIL_ADDRESS);
-        gender = (String) getPreference(Prefs.GENDER);
-        religion = (String) getPreference(Prefs.RELIGION);
-        birthday = (String) getPreference(Prefs.BIRTHDAY);
-        addressLine1 = (String) getPreference(Prefs.ADDRESS_LINE_1);
-        addressLine2 = (String) getPreference(Prefs.ADDRESS_LINE_2);
+        countryCode = getPreference(Prefs.COUNTRY_CODE);
+        dialCountryCode = getPreference(Prefs.DIAL_COUNTRY_CODE);
+        mobileNo = getPreference(Prefs.MOBILE_NO);
+        email = getPreference(Prefs.EMAIL_ADDRESS);
+        gender = getPreference(Prefs.GENDER);
+        religion = getPreference(Prefs.RELIGION);
+        birthday = getPreference(Prefs.BIRTHDAY);
+        addressLine1 = getPreference(Prefs.ADDRESS_LINE_1);
+        addressLine2 = getPreference(Prefs.ADDRESS_LINE_2);
     }
 
     private void gotoEditCloseMode() {
@@ -429,20 +429,20 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 
         mobileNoInput =
                 findViewById(R.id.et_mobile_no);
-        mobileNoInput.addTextChangedListener(MobileNoChangeListener);
+        mobileNoInput.addTextChangedListener(mobileNoChangeListener);
 
 
         emailInput =
                 findViewById(R.id.et_email);
-        emailInput.addTextChangedListener(EmailChangeListener);
+        emailInput.addTextChangedListener(emailChangeListener);
 
         addressLine1Input =
                 findViewById(R.id.et_address_line_1);
-        addressLine1Input.addTextChangedListener(Address1ChangeListener);
+        addressLine1Input.addTextChangedListener(address1ChangeListener);
 
         addressLine2Input =
                 findViewById(R.id.et_address_line_2);
-        addressLine2Input.addTextChangedListener(Address2ChangeListener);
+        addressLine2Input.addTextChangedListener(address2ChangeListener);
 
 
         // actionButtons
@@ -605,7 +605,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 
         countryEdit.setTextColor(ContextCompat.getColor(this, textColor));
 
-        String dialCode = "unknown";
+        String flagCountryCode = "unknown";
 
         // With no stored number, the input is prefilled from the COUNTRY_CODE preference's dial
         // code. Otherwise the stored number is shown, and the flag comes from DIAL_COUNTRY_CODE.
@@ -615,11 +615,11 @@ public class Profile extends BaseActivity implements View.OnClickListener,
             String pref = getPreference(Prefs.COUNTRY_CODE);
 
             if (!pref.equals("empty") && !pref.equals("")) {
-                dialCode = pref;
+                flagCountryCode = pref;
             }
 
             mobileNoInput.setText(
-                    Country.getDialCodeFromCountryCode(dialCode));
+                    Country.getDialCodeFromCountryCode(flagCountryCode));
 
         } else {
 
@@ -630,7 +630,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
                     && !pref.equals("")
                     && !pref.equals("empty")) {
 
-                dialCode = pref;
+                flagCountryCode = pref;
             }
 
             mobileNoInput.setText(mobileNo);
@@ -638,7 +638,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 
         countryFlagButton.setImageBitmap
                 (BitmapFactory.decodeResource(getResources(),
-                        Country.getFlagID(dialCode)));
+                        Country.getFlagID(flagCountryCode)));
 
         // An empty stored email leaves the input's current text untouched.
         if (!email.equals("empty") && !email.equals("")) {
@@ -852,11 +852,11 @@ public class Profile extends BaseActivity implements View.OnClickListener,
                         try {
 
                             jsonObject = new JSONObject(response);
-                            boolean is_deleted = jsonObject.getBoolean("is_deleted");
+                            boolean isDeleted = jsonObject.getBoolean("is_deleted");
 
                             // The app closes only when the server reports is_deleted as true. Any
                             // other reply, a parse error or a network error leaves it running.
-                            if (is_deleted) {
+                            if (isDeleted) {
                                 // delete all app data
                                 deleteAppData();
 
@@ -1072,27 +1072,16 @@ public class Profile extends BaseActivity implements View.OnClickListener,
             }
 
             // The device id goes with every update, changed or not.
-            jsonObject.put("device_id", (String) getPreference(Prefs.DEVICE_ID));
+            jsonObject.put("device_id", getPreference(Prefs.DEVICE_ID));
 
             request = jsonObject.toString();
 
         } catch (JSONException je) {
         }
 
-        // These final copies let the anonymous request and getParams capture the values. The
-        // request* locals are reassigned, so they cannot be captured directly.
-        final String requestForShort = request;
-
-        final String countryForShort = requestCountry;
-        final String countryCodeForShort = requestCountryCode;
-        final String dialCountryCodeForShort = requestDialCountryCode;
-        final String mobileNoForShort  = requestMobileNo;
-        final String emailForShort = requestEmail;
-        final String genderForShort = requestGender;
-        final String religionForShort = requestReligion;
-        final String birthdayForShort = requestBirthday;
-        final String addressLine1ForShort = requestAddress1;
-        final String addressLine2ForShort = requestAddress2;
+        // This final copy lets getParams capture the body. The request local is reassigned, so
+        // it cannot be captured directly.
+        final String requestBody = request;
 
         // A request is sent only when at least one field passed its change check. The edited
         // values are saved to preferences straight away without waiting for the server. A later
@@ -1123,7 +1112,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
 
                     Map params = new HashMap();
                     // The whole JSON document goes as a single form field named "request".
-                    params.put("request", requestForShort);
+                    params.put("request", requestBody);
 
                     return params;
                 }
@@ -1132,12 +1121,12 @@ public class Profile extends BaseActivity implements View.OnClickListener,
             requestQueue.add(stringRequest);
 
             // saving data
-            saveEditedValue(countryForShort,
-                    countryCodeForShort,
-                    mobileNoForShort, dialCountryCodeForShort,
-                    emailForShort, genderForShort,
-                    religionForShort, birthdayForShort,
-                    addressLine1ForShort, addressLine2ForShort);
+            saveEditedValue(requestCountry,
+                    requestCountryCode,
+                    requestMobileNo, requestDialCountryCode,
+                    requestEmail, requestGender,
+                    requestReligion, requestBirthday,
+                    requestAddress1, requestAddress2);
 
 
 
@@ -1274,7 +1263,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
      * Any edit in this field shows the done button. The same holds for the email and address
      * watchers below. Programmatic setText calls fire them too.
      */
-    private final TextWatcher MobileNoChangeListener = new TextWatcher() {
+    private final TextWatcher mobileNoChangeListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1291,7 +1280,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
         }
     };
 
-    private final TextWatcher EmailChangeListener = new TextWatcher() {
+    private final TextWatcher emailChangeListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1308,7 +1297,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
         }
     };
 
-    private final TextWatcher Address1ChangeListener = new TextWatcher() {
+    private final TextWatcher address1ChangeListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1325,7 +1314,7 @@ public class Profile extends BaseActivity implements View.OnClickListener,
         }
     };
 
-    private final TextWatcher Address2ChangeListener = new TextWatcher() {
+    private final TextWatcher address2ChangeListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1347,10 +1336,10 @@ public class Profile extends BaseActivity implements View.OnClickListener,
      * Replaces the number input with the dial code text and moves the cursor to its end, so typing
      * continues after the prefix. dialCountryCode is what updateProfile later sends.
      */
-    public void setDialCodeAndFlag(String dialCode, String dialCodeText, Integer resourceID) {
-        dialCountryCode = dialCode;
+    public void setDialCodeAndFlag(String pickedCountryCode, String dialCode, Integer resourceID) {
+        dialCountryCode = pickedCountryCode;
 
-        mobileNoInput.setText(dialCodeText);
+        mobileNoInput.setText(dialCode);
         mobileNoInput.requestFocus();
         mobileNoInput.setSelection(mobileNoInput.getText().length());
 

@@ -47,17 +47,17 @@ public class StatisticsMain extends BaseActivity {
     }
 
     private void prepareHeader(@IdRes Integer txt) {
-        TextView menu = (TextView) findViewById(txt);
-        menu.setTypeface(menuFont);
+        TextView header = (TextView) findViewById(txt);
+        header.setTypeface(menuFont);
     }
 
     /**
      * Value cells use the value font. The id must name a TextView in statistics_main.
      */
     private void prepareTextView(@IdRes Integer txt, String text) {
-        TextView title = (TextView) findViewById(txt);
-        title.setTypeface(itemValueFont);
-        title.setText(text);
+        TextView valueView = (TextView) findViewById(txt);
+        valueView.setTypeface(itemValueFont);
+        valueView.setText(text);
     }
 
     private void prepareTitle(@IdRes Integer txt) {
@@ -83,8 +83,8 @@ public class StatisticsMain extends BaseActivity {
         // The launching intent must carry extras with "player_name", because getExtras() returns
         // null when there are none.
         Bundle bundle = getIntent().getExtras();
-        String player_name = bundle.getString("player_name");
-        txtPlayerName.setText(player_name);
+        String playerName = bundle.getString("player_name");
+        txtPlayerName.setText(playerName);
     }
 
     private void showOnlinePlayRecords() {

@@ -193,23 +193,23 @@ public class StatisticsOnline extends BaseActivity implements View.OnClickListen
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String str_player_name = jsonObject.getString("player_name");
+                    String serverPlayerName = jsonObject.getString("player_name");
                     // A literal "null" name from the server means there is no online record, so
                     // the screen closes.
-                    if (str_player_name.equals("null")) {
+                    if (serverPlayerName.equals("null")) {
                         finish();
                         return;
                     }
-                    // This array runs parallel to dataArray: entry i of each pairs a view with a
+                    // This array runs parallel to jsonKeys: entry i of each pairs a view with a
                     // JSON key. Both need the same length and order.
-                    Integer[] array_textview = new Integer[]{
+                    Integer[] textViewIds = new Integer[]{
                             R.id.txt_player_name,
                             R.id.txt_points,
                             R.id.txt_win,
                             R.id.txt_lose,
                             R.id.txt_rank
                     };
-                    String[] dataArray = new String[]{
+                    String[] jsonKeys = new String[]{
                             "player_name",
                             "points",
                             "win",
@@ -218,16 +218,16 @@ public class StatisticsOnline extends BaseActivity implements View.OnClickListen
                     };
 
                     int index = 0;
-                    for (int i = 0; i < dataArray.length; i++) {
-                        String data = dataArray[i];
-                        TextView txtData = (TextView) findViewById(array_textview[index]);
-                        txtData.setText(jsonObject.getString(data));
+                    for (int i = 0; i < jsonKeys.length; i++) {
+                        String key = jsonKeys[i];
+                        TextView txtData = (TextView) findViewById(textViewIds[index]);
+                        txtData.setText(jsonObject.getString(key));
                         index++;
                     }
 
-                    String str_country = jsonObject.getString("country");
+                    String country = jsonObject.getString("country");
                     TextView txtCountry = (TextView) findViewById(R.id.txt_country);
-                    txtCountry.setText(str_country.toUpperCase());
+                    txtCountry.setText(country.toUpperCase());
 
                     ImageView imageView = (ImageView) findViewById(R.id.iv_flag);
                     String countryCode = jsonObject.getString("country_code");
