@@ -66,8 +66,8 @@ abstract class BigDBValue {
 	}
 
 	static class Float extends Base<java.lang.Float> {
-		Float(float _single) {
-			super(BigDBValueType.Float, _single);
+		Float(float _float) {
+			super(BigDBValueType.Float, _float);
 		}
 
 		public float getFloat() {

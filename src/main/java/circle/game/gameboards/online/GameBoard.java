@@ -326,7 +326,7 @@ public class GameBoard extends SurfaceView implements
      * For example, with a screen height of 1200, a y of 900 and an icon 60 high, the top edge is
      * (1200 + 900) / 2 - 30 = 1020.
      */
-    private void getIconPosition() {
+    private void computeIconPositions() {
 
         int[] positionX, positionY;
         positionX = gameAI.positionX[6];
@@ -361,7 +361,7 @@ public class GameBoard extends SurfaceView implements
 
     /**
      * Order matters here. Coordinates must exist before gameAI receives positions. Icons must be
-     * loaded before getIconPosition, which must run before the buttons are positioned.
+     * loaded before computeIconPositions, which must run before the buttons are positioned.
      */
     public void newGame() {
         coordinate = new Coordinate(getContext());
@@ -398,7 +398,7 @@ public class GameBoard extends SurfaceView implements
         bmpEmoticon = DesignMethods.getIcon(R.drawable.emo);
         bmpChatIcon = DesignMethods.getIcon(R.drawable.ic_chat);
 
-        getIconPosition();
+        computeIconPositions();
 
         emoButton = new EmoButton(bmpEmoticon.getWidth(), bmpEmoticon);
         chatButton = new EmoButton(bmpChatIcon.getWidth(), bmpChatIcon);
