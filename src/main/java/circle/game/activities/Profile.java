@@ -163,8 +163,8 @@ public class Profile extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Exactly one of the three action buttons is visible after this call. buttonIndex must be 0, 1 or
-     * 2.
+     * Exactly one of the three action buttons is visible after this call. buttonIndex must be 0, 1
+     * or 2.
      */
     private void activateEditButton(int buttonIndex) {
         for (int i = 0; i < actionButtons.length; i++) {

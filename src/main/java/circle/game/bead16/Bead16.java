@@ -174,8 +174,8 @@ public class Bead16 extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is only created in facebookLogin or setUpFacebookLoginButton, and each call
-        // replaces it, so results go to the most recent login flow.
+        // callbackManager is only created in facebookLogin or setUpFacebookLoginButton, and each
+        // call replaces it, so results go to the most recent login flow.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
     public void facebookLogin(){
