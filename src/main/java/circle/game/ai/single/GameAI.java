@@ -99,7 +99,7 @@ public class GameAI {
    * When isHumanSide is true, ANDROID and HUMAN swap places, while NOT_PLAYER and DISABLE stay
    * unchanged.
    */
-  private int checkBefore(boolean isHumanSide, int field) {
+  private int cellForSide(boolean isHumanSide, int field) {
     if (!isHumanSide) return field;
     else {
       return (field == ANDROID) ? HUMAN : (field == HUMAN) ? ANDROID : field;
@@ -198,7 +198,7 @@ public class GameAI {
     String value="";
     for (int i = 0; i < 9; i++) {
       for (int j=0; j<5; j++) {
-        value += checkBefore(isHumanSide, positionStatus[i][j]);
+        value += cellForSide(isHumanSide, positionStatus[i][j]);
       }
       value += ",";
     }
